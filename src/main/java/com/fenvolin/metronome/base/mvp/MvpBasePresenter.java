@@ -1,0 +1,71 @@
+package com.fenvolin.metronome.base.mvp;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import io.reactivex.internal.subscriptions.ArrayCompositeSubscription;
+
+import org.reactivestreams.Subscription;
+
+public abstract class MvpBasePresenter<M, V> {
+
+
+    public M mModel;
+    public V mView;
+    private ArrayCompositeSubscription mCompositeSubscription;
+
+    /**
+     * BaseFragment calls this after createPresenter. The model is null unless createModel is
+     * overridden.
+     */
+    public void attachVM(V view, M model) {
+        this.mView = view;
+        this.mModel = model;
+    }
+
+    /**
+     * After dispose, the composite cancels anything added later, so subscriptions added after
+     * detaching never stay active.
+     */
+    public void detachVM() {
+        this.unSubscribe();
+        mView = null;
+        mModel = null;
+
+    }
+
+
+    /**
+     * 添加订阅对象
+     *
+     * @param subscription
+     */
+    public void addSubscription(Subscription subscription) {
+        if (null == mCompositeSubscription) {
+            mCompositeSubscription = new ArrayCompositeSubscription(100);
+        }
+        // Every subscription goes into slot 0, replacing and cancelling the previous one. The
+        // other 99 slots are never used.
+        mCompositeSubscription.setResource(0, subscription);
+    }
+
+    /**
+     * 取消订阅请求
+     */
+    private void unSubscribe() {
+        if (this.mCompositeSubscription != null) {
+            this.mCompositeSubscription.dispose();
+        }
+    }
+
+    public void onResume() {
+    }
+
+    public void onPause() {
+    }
+
+    public void onDestroy() {
+    }
+
+    public abstract void onResume(Intent data, Bundle outState);
+}
