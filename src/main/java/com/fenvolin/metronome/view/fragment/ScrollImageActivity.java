@@ -1,5 +1,6 @@
 package com.fenvolin.metronome.view.fragment;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -261,6 +262,7 @@ public class ScrollImageActivity extends Activity implements View.OnClickListene
                     ToastUtil.showMsg("当前在录制视频，请先停止录制");
                     return;
                 }
+                requestPermission(RECORD_AUDIO_REQUEST, Manifest.permission.RECORD_AUDIO);
                 break;
             case R.id.rotateBtn: // 切换横竖屏
                 if (isRecord) {
@@ -292,6 +294,7 @@ public class ScrollImageActivity extends Activity implements View.OnClickListene
                     onStopVideo();
                     return;
                 }
+                requestPermission(RECORD_AUDIO_VIDEO_REQUEST, Manifest.permission.CAMERA);
                 break;
             case R.id.scrollView:
                 break;
@@ -398,8 +401,7 @@ public class ScrollImageActivity extends Activity implements View.OnClickListene
                             isStartRecord = true;
                             break;
                         default:
-                            startActivity(new Intent(ScrollImageActivity.this, ScrollImageRecordActivity.class)
-                                    .putExtra("IMAGE_PATH1", getIntent().getStringExtra("IMAGE_PATH1")));
+                            IntentUtil.toScrollImageRecordActivity(ScrollImageActivity.this, guitarNameZh, guitarSrc);
                             break;
                     }
 
