@@ -85,7 +85,7 @@ public class HomeMainFragment extends BaseFragment {
 
         // A non-null lookup means the child fragments already exist (for example after the
         // fragment is recreated), so they are fetched rather than loaded a second time.
-        BaseFragment findFirstGuitar = findChildFragment(IndexFragment.class);
+        BaseFragment findFirstGuitar = findChildFragment(HomeGuitarFragment.class);
         if (findFirstGuitar == null) {
             listFragment[0] = HomeGuitarFragment.newInstance();
             listFragment[1] = HomeVideoFragment.newInstance();
