@@ -240,7 +240,7 @@ public class MetronomeTest {
     }
 
     /** Runs the drawer's slide: frames are drawn as time passes (Robolectric draws none itself). */
-    static void settle(MainActivity a) {
+    private static void settle(MainActivity a) {
         View root = a.getWindow().getDecorView();
         Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
         for (int i = 0; i < 20; i++) {
