@@ -321,6 +321,9 @@ public class ScoreViewerTest {
         MainActivity main = TestApp.startApp().get();
         ScrollImageActivity viewer = openViewer(main).get();
         View recordBtn = viewer.findViewById(R.id.recordBtn);
+        // the video button asks for the camera (the camera itself cannot run here)
+        viewer.findViewById(R.id.recordVideoBtn).performClick();
+        assertEquals(Manifest.permission.CAMERA, shadowOf(viewer).getLastRequestedPermission().requestedPermissions[0]);
 
         recordBtn.performClick();
         idle();
@@ -345,9 +348,11 @@ public class ScoreViewerTest {
         // the service records to that path until it is stopped
         Robolectric.buildService(RecordingService.class, started).create().startCommand(0, 1).destroy();
 
-        // rotating is refused while recording; a second tap stops the recording
+        // rotating and video are refused while recording; a second tap stops the recording
         viewer.findViewById(R.id.rotateBtn).performClick();
         assertEquals("请先停止录音", ShadowToast.getTextOfLatestToast());
+        viewer.findViewById(R.id.recordVideoBtn).performClick();
+        assertEquals("当前在录音，请先停止录音", ShadowToast.getTextOfLatestToast());
         recordBtn.performClick();
         idle();
         Intent stopped = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService();
