@@ -191,7 +191,11 @@ public class ApiUtil {
                         object.setFreeRecommend(list.get(0).isFreeRecommend());
                         object.setFreeCode(list.get(0).isFreeCode());
 
-                        UserUtil.setUserObjectId(list.get(0).getObjectId());
+                        // Only the own user's objectId is kept: another user looked up (an
+                        // inviter, a customer) must not become the row editUser/getUser() update.
+                        if (TextUtils.equals(object.getId(), UserUtil.getUserId())) {
+                            UserUtil.setUserObjectId(list.get(0).getObjectId());
+                        }
                         // 该用户已存在
                         apiResultListener.onResult(0, null);
                     } else {
