@@ -302,9 +302,9 @@ public class ManagerFragment extends BaseFragment {
 
     private void editBlack(user u) {
         showWaitDialogs("正在操作", false);
-        // Status -1 is written to the user object before the request is sent, so it stays there
-        // even if the request fails. The list is not redrawn here.
-        u.setUserStaue(-1);
+        // Status 1 (the value the list shows as 黑名单) is written to the user object before the
+        // request is sent, so it stays there even if the request fails. The list is not redrawn here.
+        u.setUserStaue(1);
         ApiUtil.getInstance().editUser2(u, new ApiResultListener() {
             @Override
             public void onResult(int result, String msg) {
