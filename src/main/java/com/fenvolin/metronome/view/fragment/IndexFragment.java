@@ -204,9 +204,9 @@ public class IndexFragment extends BaseFragment {
                         ImageUtil.loadImg(IndexFragment.this.context, imageView, bean.getPath());
                     }
                     // Opening marks the item seen, adds 1 to its count, saves both to the database
-                    // and redraws the list.
+                    // and redraws the list. A missing file (shown with the suffix) only toasts.
                     rootView.setOnClickListener(v -> {
-                        if (!bean.getName().contains("(资源不存在)")) {
+                        if ((new File(bean.getPath())).exists()) {
                             IndexFragment.this.context.startActivity(new Intent(IndexFragment.this.context, ScrollImageActivity.class).putExtra("IMAGE_PATH1", rootView.getTag().toString()));
                             bean.setIs_new(1);
                             bean.setCount(bean.getCount() + 1);
