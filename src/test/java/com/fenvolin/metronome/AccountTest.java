@@ -130,6 +130,35 @@ public class AccountTest {
     }
 
     @Test
+    public void myPageShowsVipRefreshesWhenShownAgainAndShowsManagerEntry() {
+        user cloud = cloudUser(UserUtil.getUserId(), -1);
+        MyFragment my = MyFragment.newInstance();
+        MainActivity activity = TestApp.startScreen(my).get();
+        View root = my.getView();
+        waitFor(() -> text(root, R.id.integralTv).equals("积分：月VIP"), 3000);
+        click(root.findViewById(R.id.freeBtn));
+        assertEquals("包月vip，可无限下载", toast());
+        ShadowToast.reset();
+        click(root.findViewById(R.id.topBtn));
+        assertEquals("包月vip，可无限下载", toast());
+
+        // a screen above, then back: the labels, the manager entry and the score are refreshed
+        cloud.setUserScore(120);
+        ApiUtil.getInstance().editUser2(cloud, (code, msg) -> {
+        });
+        UserUtil.setManager(true);
+        UserUtil.setMessageNew("isNewMessage", true);
+        SettingFragment above = SettingFragment.newInstance();
+        my.start(above);
+        waitFor(() -> above.isResumed(), 3000);
+        above.pop();
+        waitFor(() -> top(activity) == my && text(root, R.id.integralTv).equals("积分：120"), 3000);
+        assertEquals(View.VISIBLE, root.findViewById(R.id.managerLayout).getVisibility());
+        assertEquals("消息记录（有新消息）", text(root, R.id.messageRecordBtn));
+        assertEquals("积分记录", text(root, R.id.scoreRecordBtn));
+    }
+
+    @Test
     public void updateCheckOffersNewerVersionOnly() {
         MyFragment my = MyFragment.newInstance();
         TestApp.startScreen(my);
