@@ -134,7 +134,7 @@ public class HomeGuitarFragment extends BaseFragment {
             Guitar guitar = guitarList.get(i);
             if (hotGuitars.size() < newCount && (guitar.getType() == 1 || guitar.getType() == 2))
                 hotGuitars.add(guitar);
-            if (i > n - newCount) newGuitars.add(guitar);
+            if (i >= n - newCount) newGuitars.add(guitar);
         }
 
         setHotAdapter(hotGuitars);
