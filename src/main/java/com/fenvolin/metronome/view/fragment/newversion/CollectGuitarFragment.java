@@ -140,13 +140,14 @@ public class CollectGuitarFragment extends BaseFragment {
         // Re-read from the database on each call, so a delete from a row shows up after the
         // reload.
         onlineGuitarBeanList = new DbSQLHandle(context).getAllCollect();
+        // Must come after onlineGuitarBeanList is assigned: setting the search text below fires
+        // the watcher, which iterates that list. It also runs for an empty list, so removing the
+        // last entry clears the rows.
+        setAdapter(onlineGuitarBeanList);
         if (onlineGuitarBeanList.size() == 0) {
             ToastUtil.showMsg("暂无数据");
             return;
         }
-        // Must come after onlineGuitarBeanList is assigned: setting the search text below fires
-        // the watcher, which iterates that list.
-        setAdapter(onlineGuitarBeanList);
 
         // A "KEY" argument pre-fills the search and filters the list. Because getData() also runs
         // after each delete, the filter is applied again then.
@@ -175,7 +176,8 @@ public class CollectGuitarFragment extends BaseFragment {
                         // Entries are removed by their src, then the list is reloaded from the
                         // database.
                         dbSQLHandle.deleteCollect(item.getSrc());
-                        getData();
+                        // Qualified: a bare getData() here is the adapter's own list getter.
+                        CollectGuitarFragment.this.getData();
                     });
                     helper.setOnClickListener(R.id.rootView, v -> {
                         IntentUtil.toScrollImageActivity(context, item.getName(), item.getSrc());
