@@ -4,6 +4,7 @@ import static com.fenvolin.metronome.TestApp.idle;
 import static com.fenvolin.metronome.TestApp.top;
 import static com.fenvolin.metronome.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import com.fenvolin.metronome.view.fragment.AddGuitarMainFragment;
 import com.fenvolin.metronome.view.fragment.SearchGuitarFragment;
 import com.fenvolin.metronome.view.fragment.home.HomeGuitarFragment;
 import com.fenvolin.metronome.view.fragment.home.HomeMainFragment;
+import com.fenvolin.metronome.weight.refresh.BaseRefreshLayout;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -81,6 +83,7 @@ public class GuitarListTest {
         RecyclerView hot = tab.findViewById(R.id.hotRecyclerView);
         waitFor(() -> hot.getAdapter() != null, 5000);
         assertEquals(View.VISIBLE, tab.findViewById(R.id.scrollView).getVisibility());
+        assertFalse(((BaseRefreshLayout) tab.findViewById(R.id.refreshLayout)).isRefreshing());
 
         // the banner holds the first three videos; a tap opens the video page
         ViewPager banner = (ViewPager) ((ViewGroup) tab.findViewById(R.id.flyBanner)).getChildAt(0);
@@ -122,6 +125,8 @@ public class GuitarListTest {
         MainActivity activity = TestApp.startScreen(home).get();
         View tab = home.findChildFragment(HomeGuitarFragment.class).getView();
         waitFor(() -> ((RecyclerView) tab.findViewById(R.id.hotRecyclerView)).getAdapter() != null, 5000);
+        // no videos: no banner
+        assertEquals(View.GONE, tab.findViewById(R.id.flyBanner).getVisibility());
         // no cached list: the page asks the cloud data and caches the answer
         new SharedPreferencesUtil().setGuitarJson("");
         tab.findViewById(R.id.hotMoreBtn).performClick();
