@@ -24,6 +24,7 @@ import com.fenvolin.metronome.data.bean.ScoreBean;
 import com.fenvolin.metronome.data.bean.VersionInfo;
 import com.fenvolin.metronome.data.bean.user;
 import com.fenvolin.metronome.data.db.DbSQLHandle;
+import com.fenvolin.metronome.util.IsDoubleClickUtil;
 import com.fenvolin.metronome.util.SharedPreferencesUtil;
 import com.fenvolin.metronome.util.UserUtil;
 import com.fenvolin.metronome.view.MainActivity;
@@ -49,6 +50,8 @@ import cn.bmob.v3.listener.SaveListener;
 public class AccountTest {
 
     static void click(View v) {
+        // the double-click guard keeps its last time across tests: set it here, then pass its window
+        IsDoubleClickUtil.isFastDoubleClick();
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         assertTrue(v.performClick());
         idle();

@@ -10,11 +10,14 @@ import android.support.v4.app.Fragment;
 import com.fenvolin.metronome.view.MainActivity;
 import com.fenvolin.metronome.view.fragment.MetronomeFragment;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -68,8 +71,23 @@ public final class TestApp {
         return null;
     }
 
+    /**
+     * ButterKnife's click debouncer is static and re-armed by a posted runnable, which the previous
+     * test in this class loader may have left unrun.
+     */
+    private static void rearmClickDebouncer() {
+        try {
+            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Starts the launcher activity with the permissions granted and answers the first-run dialog. */
     public static ActivityController<MainActivity> startApp() {
+        rearmClickDebouncer();
         grantStartPermissions();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         idle();
