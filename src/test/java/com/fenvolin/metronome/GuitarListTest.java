@@ -1,5 +1,6 @@
 package com.fenvolin.metronome;
 
+import static com.fenvolin.metronome.TestApp.row;
 import static com.fenvolin.metronome.TestApp.idle;
 import static com.fenvolin.metronome.TestApp.top;
 import static com.fenvolin.metronome.TestApp.waitFor;
@@ -56,6 +57,11 @@ public class GuitarListTest {
         for (int i = 6; i < 52; i++) {
             add("曲" + i, "路人", i == 51 ? 2 : 0);
         }
+        saveVideos(videos);
+    }
+
+    /** Video rows saved to the cloud data as the stand-in keeps them. */
+    static void saveVideos(int videos) {
         for (int i = 0; i < videos; i++) {
             VideoInfo video = new VideoInfo();
             video.setVideoName("视频" + i);
@@ -198,18 +204,6 @@ public class GuitarListTest {
         RecyclerView list = tab.getView().findViewById(R.id.recyclerView);
         waitFor(() -> list.getAdapter() != null, 5000);
         return list;
-    }
-
-    /** The row view at position; rows below the screen are laid out by measuring the list unbounded. */
-    private static View row(RecyclerView list, int position) {
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        if (holder == null) {
-            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-            list.layout(0, 0, list.getMeasuredWidth(), list.getMeasuredHeight());
-            holder = list.findViewHolderForAdapterPosition(position);
-        }
-        return holder.itemView;
     }
 
     private static List<String> texts(RecyclerView list, int textId) {

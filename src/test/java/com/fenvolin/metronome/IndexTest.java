@@ -1,5 +1,6 @@
 package com.fenvolin.metronome;
 
+import static com.fenvolin.metronome.ManagerTest.menu;
 import static com.fenvolin.metronome.AccountTest.click;
 import static com.fenvolin.metronome.AccountTest.dialogText;
 import static com.fenvolin.metronome.AccountTest.row;
@@ -19,7 +20,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.fenvolin.metronome.data.bean.Guitar;
 import com.fenvolin.metronome.data.bean.LocalGuitarBean;
@@ -55,19 +55,6 @@ public class IndexTest {
         public void done(String s, BmobException e) {
         }
     };
-
-    private static void menu(String title) {
-        ListView list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-                .getContentView().findViewById(R.id.listView);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View item = list.getAdapter().getView(i, null, list);
-            if (text(item, R.id.text1).equals(title)) {
-                click(item);
-                return;
-            }
-        }
-        throw new AssertionError("no menu entry " + title);
-    }
 
     @Test
     public void downloadedScoresOpenSearchPinAndDelete() throws Exception {

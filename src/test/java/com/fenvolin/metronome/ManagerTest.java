@@ -61,7 +61,7 @@ public class ManagerTest {
     }
 
     /** Taps the popup menu entry with this title. */
-    private static void menu(String title) {
+    static void menu(String title) {
         ListView list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.listView);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {

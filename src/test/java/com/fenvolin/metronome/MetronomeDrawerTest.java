@@ -1,5 +1,6 @@
 package com.fenvolin.metronome;
 
+import static com.fenvolin.metronome.TestApp.settle;
 import static com.fenvolin.metronome.TestApp.idle;
 import static com.fenvolin.metronome.TestApp.latestDialog;
 import static com.fenvolin.metronome.TestApp.top;
@@ -10,9 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 
 /** Job 7: the metronome's right drawer and its entries. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,15 +81,5 @@ public class MetronomeDrawerTest {
         dialog.findViewById(R.id.confirm).performClick();
         idle();
         assertFalse(dialog.isShowing());
-    }
-
-    /** Runs the drawer's slide: frames are drawn as time passes (Robolectric draws none itself). */
-    private static void settle(MainActivity a) {
-        View root = a.getWindow().getDecorView();
-        Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            root.draw(canvas);
-        }
     }
 }

@@ -1,5 +1,6 @@
 package com.fenvolin.metronome;
 
+import static com.fenvolin.metronome.TestApp.settle;
 import static com.fenvolin.metronome.TestApp.idle;
 import static com.fenvolin.metronome.TestApp.top;
 import static com.fenvolin.metronome.TestApp.waitFor;
@@ -11,11 +12,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.media.AudioManager;
 import android.media.SoundPool;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.os.Vibrator;
 import android.support.v4.widget.DrawerLayout;
@@ -41,7 +39,6 @@ import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 
 /** Jobs 2-6: the metronome page as the launcher opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -237,16 +234,6 @@ public class MetronomeTest {
         assertFalse(a.isFinishing());
         a.onBackPressed();
         assertTrue(a.isFinishing());
-    }
-
-    /** Runs the drawer's slide: frames are drawn as time passes (Robolectric draws none itself). */
-    private static void settle(MainActivity a) {
-        View root = a.getWindow().getDecorView();
-        Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            root.draw(canvas);
-        }
     }
 
     private static void assertPreset(MainActivity a, String speed, String note, String knob) {

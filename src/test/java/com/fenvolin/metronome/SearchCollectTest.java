@@ -1,5 +1,6 @@
 package com.fenvolin.metronome;
 
+import static com.fenvolin.metronome.TestApp.row;
 import static com.fenvolin.metronome.TestApp.idle;
 import static com.fenvolin.metronome.TestApp.top;
 import static com.fenvolin.metronome.TestApp.waitFor;
@@ -116,18 +117,6 @@ public class SearchCollectTest {
     private static void type(View page, String text) {
         ((EditText) page.findViewById(R.id.searchEt)).setText(text);
         idle();
-    }
-
-    /** The row view at position; rows below the screen are laid out by measuring the list unbounded. */
-    private static View row(RecyclerView list, int position) {
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        if (holder == null) {
-            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-            list.layout(0, 0, list.getMeasuredWidth(), list.getMeasuredHeight());
-            holder = list.findViewHolderForAdapterPosition(position);
-        }
-        return holder.itemView;
     }
 
     private static List<String> names(RecyclerView list) {

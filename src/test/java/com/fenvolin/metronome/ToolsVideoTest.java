@@ -30,9 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
-import cn.bmob.v3.exception.BmobException;
-import cn.bmob.v3.listener.SaveListener;
-import com.fenvolin.metronome.data.bean.VideoInfo;
 import me.yokeyword.fragmentation.SupportFragment;
 
 /** Job 9 and the video tab: the tools open the metronome, the chords and the learning page; the videos open their page. */
@@ -90,18 +87,7 @@ public class ToolsVideoTest {
 
     @Test
     public void videoTabListsTheVideosAndOpensTheirPage() {
-        for (int i = 0; i < 4; i++) {
-            VideoInfo video = new VideoInfo();
-            video.setVideoName("视频" + i);
-            video.setVideoCover("cover" + i + ".png");
-            video.setVideoSrc("https://v.example/" + i);
-            video.save(new SaveListener<String>() {
-                @Override
-                public void done(String s, BmobException e) {
-                }
-            });
-        }
-        idle();
+        GuitarListTest.saveVideos(4);
         HomeMainFragment home = HomeMainFragment.newInstance();
         MainActivity activity = TestApp.startScreen(home).get();
         home.getView().findViewById(R.id.tabVideoRb).performClick();
