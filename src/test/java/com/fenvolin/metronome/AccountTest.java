@@ -133,6 +133,17 @@ public class AccountTest {
     }
 
     @Test
+    public void firstVisitToMyPageCreatesTheUsersRow() {
+        TestApp.startScreen(MyFragment.newInstance());
+        waitFor(() -> !UserUtil.getUserObjectId().isEmpty(), 3000);
+        user u = new user();
+        u.setId(UserUtil.getUserId());
+        int[] status = {-1};
+        ApiUtil.getInstance().getUser(u, (code, msg) -> status[0] = code);
+        waitFor(() -> status[0] == 0, 3000);
+    }
+
+    @Test
     public void myPageShowsVipRefreshesWhenShownAgainAndShowsManagerEntry() {
         user cloud = cloudUser(UserUtil.getUserId(), -1);
         MyFragment my = MyFragment.newInstance();

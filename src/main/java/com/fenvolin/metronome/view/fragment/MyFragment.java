@@ -71,14 +71,17 @@ public class MyFragment extends BaseFragment {
         setSwipeBackEnable(false);
         user u = new user();
         u.setId(UserUtil.getUserId());
-        // On status 0 the same u passed to getUser is saved and shown. Any other status leaves the
-        // stored user and the labels unchanged.
+        // On status 0 the same u passed to getUser is saved and shown. Status 2 (no such user)
+        // creates the user's row; any other status leaves the stored user and the labels unchanged.
         ApiUtil.getInstance().getUser(u, new ApiResultListener() {
             @Override
             public void onResult(int status, String msg) {
                 if (status == 0) {
                     UserUtil.saveUserToPre(u);
                     showUser();
+                } else if (status == 2) {
+                    ApiUtil.getInstance().addUser(u, (code, result) -> {
+                    });
                 }
             }
         });
