@@ -33,6 +33,7 @@ import com.fenvolin.metronome.view.dialog.PreviewImgDialog;
 import com.fenvolin.metronome.view.fragment.GuitarRecommendFragment;
 import com.fenvolin.metronome.view.fragment.IndexFragment;
 import com.fenvolin.metronome.view.fragment.ScrollImageActivity;
+import com.fenvolin.metronome.view.fragment.ScrollImageCommentActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -137,11 +138,17 @@ public class IndexTest {
         }
         idle();
         GuitarRecommendFragment rec = GuitarRecommendFragment.newInstance();
-        TestApp.startScreen(rec);
+        MainActivity activity = TestApp.startScreen(rec).get();
         RecyclerView rv = rec.getView().findViewById(R.id.recycleView);
         waitFor(() -> rv.getAdapter() != null, 3000);
         assertEquals(2, rv.getAdapter().getItemCount());
         assertEquals(View.GONE, rec.getView().findViewById(R.id.noDataLayout).getVisibility());
+        View first = row(rv, 0);
+        assertEquals("稻香", text(first, R.id.titleTv)); // newest first
+        click(first.findViewById(R.id.rootView));
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ScrollImageCommentActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("稻香", ((RecommendGuitar) opened.getSerializableExtra("BEAN")).getSingName());
         ViewGroup toolbar = rec.getWeightToolbar();
         click(toolbar.getChildAt(toolbar.getChildCount() - 1));
         assertEquals(rec.getString(R.string.recommend_how), dialogText(latestDialog(), R.id.dialogMessage));

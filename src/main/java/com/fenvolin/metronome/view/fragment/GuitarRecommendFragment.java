@@ -1,5 +1,6 @@
 package com.fenvolin.metronome.view.fragment;
 
+import android.content.Intent;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -20,6 +21,7 @@ import com.fenvolin.metronome.util.HttpCallback;
 import com.fenvolin.metronome.util.SharedPreferencesUtil;
 import com.fenvolin.metronome.util.ToastUtil;
 import com.fenvolin.metronome.util.ViewUtil;
+import com.fenvolin.metronome.util.glide.ImageUtil;
 import com.fenvolin.metronome.view.dialog.ConfirmDialog;
 import com.fenvolin.metronome.weight.SpacesItemDecoration;
 import com.fenvolin.metronome.weight.WeightToolbar;
@@ -108,7 +110,11 @@ public class GuitarRecommendFragment extends BaseFragment {
             mAdapter = new CommonRecyclerAdapter<RecommendGuitar>(context, R.layout.recycle_item_recommend, list) {
                 @Override
                 public void onUpdate(BaseAdapterHelper helper, RecommendGuitar bean, int position) {
-
+                    helper.setText(R.id.titleTv, bean.getSingName());
+                    ImageUtil.loadImg(context, helper.getView(R.id.bgImage), bean.getGuitarSrc());
+                    // A tap opens the score with its song in the comment viewer.
+                    helper.setOnClickListener(R.id.rootView, v -> startActivity(
+                            new Intent(context, ScrollImageCommentActivity.class).putExtra("BEAN", bean)));
                 }
             };
             recycleView.setAdapter(mAdapter);
