@@ -9,6 +9,7 @@ import com.fenvolin.metronome.data.bean.VideoInfo;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -122,17 +123,8 @@ public class SharedPreferencesUtil {
      * @return the cached guitars; an empty list when nothing (or unreadable JSON) is stored
      */
     public List<Guitar> getGuitarList() {
-        List<Guitar> list = null;
-        String json = getSp().getString(GUITAR_LIST, null);
-        if (json != null && json.length() > 0) {
-            try {
-                list = new Gson().fromJson(json, new TypeToken<List<Guitar>>() {
-                }.getType());
-            } catch (Exception e) {
-                LogUtil.i("吉他谱缓存解析出错：" + e.toString());
-            }
-        }
-        return list == null ? new ArrayList<>() : list;
+        return readList(GUITAR_LIST, new TypeToken<List<Guitar>>() {
+        }.getType());
     }
 
     /**
@@ -149,14 +141,21 @@ public class SharedPreferencesUtil {
      * @return the cached videos; an empty list when nothing (or unreadable JSON) is stored
      */
     public List<VideoInfo> getVideoList() {
-        List<VideoInfo> list = null;
-        String json = getSp().getString(VIDEO_LIST, null);
+        return readList(VIDEO_LIST, new TypeToken<List<VideoInfo>>() {
+        }.getType());
+    }
+
+    /**
+     * The JSON list stored under key; an empty list when nothing (or unreadable JSON) is stored.
+     */
+    private <T> List<T> readList(String key, Type type) {
+        List<T> list = null;
+        String json = getSp().getString(key, null);
         if (json != null && json.length() > 0) {
             try {
-                list = new Gson().fromJson(json, new TypeToken<List<VideoInfo>>() {
-                }.getType());
+                list = new Gson().fromJson(json, type);
             } catch (Exception e) {
-                LogUtil.i("视频缓存解析出错：" + e.toString());
+                LogUtil.i("缓存解析出错(" + key + ")：" + e.toString());
             }
         }
         return list == null ? new ArrayList<>() : list;
