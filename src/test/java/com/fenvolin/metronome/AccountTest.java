@@ -133,9 +133,13 @@ public class AccountTest {
     }
 
     @Test
-    public void firstVisitToMyPageCreatesTheUsersRow() {
-        TestApp.startScreen(MyFragment.newInstance());
+    public void firstVisitToMyPageCreatesTheUsersRowAndShowsIt() {
+        MyFragment my = MyFragment.newInstance();
+        TestApp.startScreen(my);
         waitFor(() -> !UserUtil.getUserObjectId().isEmpty(), 3000);
+        idle();
+        assertEquals(UserUtil.getUserId(), text(my.getView(), R.id.userIdTv));
+        assertEquals("积分：0", text(my.getView(), R.id.integralTv));
         user u = new user();
         u.setId(UserUtil.getUserId());
         int[] status = {-1};

@@ -116,6 +116,21 @@ public class ManagerTest {
     }
 
     @Test
+    public void rechargeMenuActsOnTheRowTappedLast() {
+        cloudUser("FRIEND0001", 0);
+        cloudUser("FRIEND0002", 0);
+        ManagerFragment manager = ManagerFragment.newInstance();
+        TestApp.startScreen(manager);
+        for (String id : new String[]{"FRIEND0002", "FRIEND0001"}) {
+            click(row(search(manager, id), 0).findViewById(R.id.popupTv));
+            menu("100");
+            assertEquals("给用户：" + id + "\n充值积分：100", dialogText(latestDialog(), R.id.dialogMessage));
+            click(latestDialog().findViewById(R.id.confirm));
+            assertEquals(100, cloudScore(id));
+        }
+    }
+
+    @Test
     public void managerGivesVipWithoutPushAndBlacklists() throws Exception {
         ManagerFragment manager = ManagerFragment.newInstance();
         TestApp.startScreen(manager);
@@ -157,6 +172,13 @@ public class ManagerTest {
         waitFor(() -> "推送成功".equals(ShadowToast.getTextOfLatestToast()), 3000);
         assertEquals(500, cloudScore(me));
         assertTrue(pushed().contains("您充值的200积分已经到账"));
+        // the customer has recharged now, so the new-user offer is gone
+        user u = new user();
+        u.setId(me);
+        ApiUtil.getInstance().getUser(u, (code, msg) -> {
+        });
+        idle();
+        assertTrue(u.isFristRecharge());
     }
 
     @Test

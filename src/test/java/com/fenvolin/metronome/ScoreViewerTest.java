@@ -19,6 +19,8 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.hardware.Camera;
+import android.media.CamcorderProfile;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -48,6 +50,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCamcorderProfile;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -220,6 +224,16 @@ public class ScoreViewerTest {
         assertEquals(View.GONE, again.findViewById(R.id.firstImg).getVisibility());
     }
 
+    @Test
+    public void metronomeTempoSavedOnLeavingLeavesTheViewerStep() {
+        TestApp.startApp().pause().stop().destroy();
+        ScrollImageActivity viewer = openViewer(TestApp.startApp().get()).get();
+        ScrollView scrollView = viewer.findViewById(R.id.scrollView);
+        viewer.findViewById(R.id.stopBtn).performClick();
+        frames(scrollView, 300);
+        assertEquals(6, stepOfOneTick(scrollView));
+    }
+
     @SuppressWarnings("unchecked")
     private static List<Integer> recordList(ScrollImageActivity viewer) throws Exception {
         Field f = ScrollImageActivity.class.getDeclaredField("recordList");
@@ -307,6 +321,14 @@ public class ScoreViewerTest {
         frames(scrollView, 1000);
         assertEquals(0, scrollView.getScrollY());
 
+        // a second play starts again from the first position
+        viewer.findViewById(R.id.stopRecordBtn).performClick();
+        idle();
+        latestDialog().findViewById(R.id.confirm).performClick();
+        idle();
+        frames(scrollView, 800);
+        assertEquals(Integer.parseInt(samples[0]), scrollView.getScrollY());
+
         // the play dialog's other button records again
         viewer.findViewById(R.id.stopRecordBtn).performClick();
         idle();
@@ -321,9 +343,25 @@ public class ScoreViewerTest {
         MainActivity main = TestApp.startApp().get();
         ScrollImageActivity viewer = openViewer(main).get();
         View recordBtn = viewer.findViewById(R.id.recordBtn);
-        // the video button asks for the camera (the camera itself cannot run here)
+        // the video button asks for the camera, then the microphone, then records on this device
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_480P, ShadowCamcorderProfile.createProfile(
+                0, CamcorderProfile.QUALITY_480P, 2, 2, 2000000, 30, 640, 480, 3, 96000, 44100, 1));
         viewer.findViewById(R.id.recordVideoBtn).performClick();
         assertEquals(Manifest.permission.CAMERA, shadowOf(viewer).getLastRequestedPermission().requestedPermissions[0]);
+        viewer.onRequestPermissionsResult(4, new String[]{Manifest.permission.CAMERA},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(Manifest.permission.RECORD_AUDIO,
+                shadowOf(viewer).getLastRequestedPermission().requestedPermissions[0]);
+        viewer.onRequestPermissionsResult(5, new String[]{Manifest.permission.RECORD_AUDIO},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals("请稍等，正在启动相机...", ShadowToast.getTextOfLatestToast());
+        tick(2000);
+        assertEquals("开始录制视频", ShadowToast.getTextOfLatestToast());
+        viewer.findViewById(R.id.recordVideoBtn).performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("视频录制成功"));
 
         recordBtn.performClick();
         idle();

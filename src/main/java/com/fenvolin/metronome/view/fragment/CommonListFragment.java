@@ -211,8 +211,6 @@ public class CommonListFragment extends BaseFragment {
         showWaitDialogs("正在充值", false);
         user user = new user();
         user.setId(objectId);
-        //说明已充值过
-        user.setFristRecharge(true);
 
         //step1:获取数据库已有积分
         ApiUtil.getInstance().getUser(user, new ApiResultListener() {
@@ -221,6 +219,8 @@ public class CommonListFragment extends BaseFragment {
                 if (i == 0) {
                     //step2：加上充值积分
                     user.setUserScore(score == -1 ? -1 : user.getUserScore() + score);
+                    //说明已充值过
+                    user.setFristRecharge(true);
                     //step3:保存用户
                     ApiUtil.getInstance().editUser2(user, new ApiResultListener() {
                         @Override

@@ -45,6 +45,8 @@ public class ManagerFragment extends BaseFragment {
     private CommonRecyclerAdapter<user> userAdapter;
     //菜单按钮
     private MenuHelperDialog menuHelperDialog;
+    //充值菜单作用的用户，每次点击时更新
+    private user choiseUser;
     //确认对话框
     private ConfirmDialog confirmDialog;
 
@@ -154,6 +156,7 @@ public class ManagerFragment extends BaseFragment {
     }
 
     private void choiseScore(View view, user o) {
+        choiseUser = o;
         // The menu dialog is created on first use and reused for later taps.
         if (menuHelperDialog == null) {
             List<MenuHelperDialog.MenuItems> menuItemsList = new ArrayList<>();
@@ -167,24 +170,24 @@ public class ManagerFragment extends BaseFragment {
             menuHelperDialog.setOnMenuClick(menuId -> {
                 switch (menuId) {
                     case 1:
-                        rechargeScore(o, 100);
+                        rechargeScore(choiseUser, 100);
                         break;
                     case 2:
-                        rechargeScore(o, 200);
+                        rechargeScore(choiseUser, 200);
                         break;
                     case 3:
-                        rechargeScore(o, 500);
+                        rechargeScore(choiseUser, 500);
                         break;
                     case 4:
-                        rechargeScore(o, 1400);
+                        rechargeScore(choiseUser, 1400);
                         break;
                     case 5:
-                        rechargeScore(o, 3000);
+                        rechargeScore(choiseUser, 3000);
                         break;
                     case 6:
                         // -1 marks the monthly VIP choice. Both rechargeScore and editScore branch
                         // on this value.
-                        rechargeScore(o, -1);
+                        rechargeScore(choiseUser, -1);
                         break;
                 }
             });

@@ -213,7 +213,7 @@ public class MetronomeFragment extends BaseFragment implements MetronomeView.OnA
         // value must be a valid index into sounds.
         currNoteNum = sharedPreferencesUtil.getInt("knob", 3);
         currNote = sharedPreferencesUtil.getInt("note", 2);
-        currSpeed = sharedPreferencesUtil.getInt("speed", 80);
+        currSpeed = sharedPreferencesUtil.getInt("metronomeSpeed", 80);
         // Up to 4 simultaneous streams on the music stream, so the volume pads control it.
         mSoundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 100);
         mSoundId = mSoundPool.load(context,
@@ -619,7 +619,7 @@ public class MetronomeFragment extends BaseFragment implements MetronomeView.OnA
         // sound is saved when chosen.
         sharedPreferencesUtil.setInt("knob", currNoteNum);
         sharedPreferencesUtil.setInt("note", currNote);
-        sharedPreferencesUtil.setInt("speed", currSpeed);
+        sharedPreferencesUtil.setInt("metronomeSpeed", currSpeed);
         // The timer is disposed before the views go away, so no tick touches a destroyed fragment.
         onStopBear();
         super.onDestroy();

@@ -72,7 +72,8 @@ public class MyFragment extends BaseFragment {
         user u = new user();
         u.setId(UserUtil.getUserId());
         // On status 0 the same u passed to getUser is saved and shown. Status 2 (no such user)
-        // creates the user's row; any other status leaves the stored user and the labels unchanged.
+        // creates the user's row, then saves and shows it; any other status leaves the stored user
+        // and the labels unchanged.
         ApiUtil.getInstance().getUser(u, new ApiResultListener() {
             @Override
             public void onResult(int status, String msg) {
@@ -81,6 +82,10 @@ public class MyFragment extends BaseFragment {
                     showUser();
                 } else if (status == 2) {
                     ApiUtil.getInstance().addUser(u, (code, result) -> {
+                        if (code == 0) {
+                            UserUtil.saveUserToPre(u);
+                            showUser();
+                        }
                     });
                 }
             }

@@ -294,7 +294,7 @@ public class ScrollImageActivity extends Activity implements View.OnClickListene
                     onStopVideo();
                     return;
                 }
-                requestPermission(RECORD_AUDIO_VIDEO_REQUEST, Manifest.permission.CAMERA);
+                requestPermission(RECORD_AUDIO_VIDEO, Manifest.permission.CAMERA);
                 break;
             case R.id.scrollView:
                 break;
@@ -437,11 +437,12 @@ public class ScrollImageActivity extends Activity implements View.OnClickListene
                 timeUtil.stopTimer();
                 return;
             }
-            // End of recorded data: stop the timer and flip isStartRecord, which is true during
-            // playback, back to false.
+            // End of recorded data: stop the timer, rewind for the next playback and flip
+            // isStartRecord, which is true during playback, back to false.
             if (currPositionRecord >= recordList.size()) {
                 ToastUtil.showMsg("录制播放结束");
                 timeUtil.stopTimer();
+                currPositionRecord = 0;
                 isStartRecord = !isStartRecord;
                 stopRecordBtn.setImageDrawable(ContextCompat.getDrawable(this, R.mipmap.rollback_start_sync));
                 return;
@@ -515,7 +516,7 @@ public class ScrollImageActivity extends Activity implements View.OnClickListene
                 } else if (permissionRequest == RECORD_AUDIO_VIDEO_REQUEST) {
                     onStartVideo();
                 } else if (permissionRequest == RECORD_AUDIO_VIDEO) {
-
+                    requestPermission(RECORD_AUDIO_VIDEO_REQUEST, Manifest.permission.RECORD_AUDIO);
                 } else if (permissionRequest == RECORD_AUDIO_VIDEO_ININT) {
                     initialize();
                 }
@@ -526,7 +527,7 @@ public class ScrollImageActivity extends Activity implements View.OnClickListene
             } else if (permissionRequest == RECORD_AUDIO_VIDEO_REQUEST) {
                 onStartVideo();
             } else if (permissionRequest == RECORD_AUDIO_VIDEO) {
-
+                requestPermission(RECORD_AUDIO_VIDEO_REQUEST, Manifest.permission.RECORD_AUDIO);
             } else if (permissionRequest == RECORD_AUDIO_VIDEO_ININT) {
                 initialize();
             }
@@ -549,7 +550,7 @@ public class ScrollImageActivity extends Activity implements View.OnClickListene
             } else if (requestCode == RECORD_AUDIO_VIDEO_REQUEST) {
                 onStartVideo();
             } else if (requestCode == RECORD_AUDIO_VIDEO) {
-
+                requestPermission(RECORD_AUDIO_VIDEO_REQUEST, Manifest.permission.RECORD_AUDIO);
             } else if (requestCode == RECORD_AUDIO_VIDEO_ININT) {
                 initialize();
             }
