@@ -140,11 +140,7 @@ public class AccountTest {
         idle();
         assertEquals(UserUtil.getUserId(), text(my.getView(), R.id.userIdTv));
         assertEquals("积分：0", text(my.getView(), R.id.integralTv));
-        user u = new user();
-        u.setId(UserUtil.getUserId());
-        int[] status = {-1};
-        ApiUtil.getInstance().getUser(u, (code, msg) -> status[0] = code);
-        waitFor(() -> status[0] == 0, 3000);
+        ScoreFreeTest.cloudRow(UserUtil.getUserId());
     }
 
     @Test

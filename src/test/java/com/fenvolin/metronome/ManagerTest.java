@@ -7,6 +7,7 @@ import static com.fenvolin.metronome.AccountTest.dialogText;
 import static com.fenvolin.metronome.AccountTest.row;
 import static com.fenvolin.metronome.AccountTest.text;
 import static com.fenvolin.metronome.AccountTest.toast;
+import static com.fenvolin.metronome.ScoreFreeTest.cloudRow;
 import static com.fenvolin.metronome.ScoreFreeTest.cloudScore;
 import static com.fenvolin.metronome.ScoreFreeTest.pushed;
 import static com.fenvolin.metronome.TestApp.idle;
@@ -173,12 +174,7 @@ public class ManagerTest {
         assertEquals(500, cloudScore(me));
         assertTrue(pushed().contains("您充值的200积分已经到账"));
         // the customer has recharged now, so the new-user offer is gone
-        user u = new user();
-        u.setId(me);
-        ApiUtil.getInstance().getUser(u, (code, msg) -> {
-        });
-        idle();
-        assertTrue(u.isFristRecharge());
+        assertTrue(cloudRow(me).isFristRecharge());
     }
 
     @Test

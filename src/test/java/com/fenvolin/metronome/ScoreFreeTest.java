@@ -70,14 +70,19 @@ public class ScoreFreeTest {
     }
 
     /** The score the cloud data holds for this user id. */
-    static int cloudScore(String id) {
+    /** The user's cloud row, which must exist. */
+    static user cloudRow(String id) {
         user u = new user();
         u.setId(id);
         int[] status = {-9};
         ApiUtil.getInstance().getUser(u, (code, msg) -> status[0] = code);
         idle();
         assertEquals(0, status[0]);
-        return u.getUserScore();
+        return u;
+    }
+
+    static int cloudScore(String id) {
+        return cloudRow(id).getUserScore();
     }
 
     static String pushed() throws Exception {
