@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,9 +19,11 @@ import android.widget.TextView;
 
 import com.fenvolin.metronome.view.MainActivity;
 import com.fenvolin.metronome.view.fragment.FeedbackFragment;
+import com.fenvolin.metronome.weight.WeightToolbar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -43,6 +46,10 @@ public class MetronomeDrawerTest {
         menuImage.performClick();
         settle(a);
         assertFalse(drawer.isDrawerOpen(menu));
+        // a background given in a layout as a colour reference
+        WeightToolbar red = new WeightToolbar(a, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.wtViewBackground, "@color/red").build());
+        assertEquals(a.getColor(R.color.red), ((ColorDrawable) red.getChildAt(0).getBackground()).getColor());
 
         click(a, R.id.goodTv);
         Intent market = shadowOf(a).getNextStartedActivity();

@@ -63,7 +63,7 @@ public class WeightToolbar extends FrameLayout {
         title = typedArray.getString(5);
         height = typedArray.getDimensionPixelSize(0, dip2px(50f));
         // The value goes to setBackgroundResource, so it has to be a resource id.
-        viewBackground = typedArray.getInt(6, R.color.main_color);
+        viewBackground = typedArray.getResourceId(6, R.color.main_color);
         rightTv = typedArray.getString(4);
         isNavigationIcon = typedArray.getBoolean(1, true);
         initView();
