@@ -66,6 +66,7 @@ public class WeightToolbar extends FrameLayout {
         viewBackground = typedArray.getResourceId(6, R.color.main_color);
         rightTv = typedArray.getString(4);
         isNavigationIcon = typedArray.getBoolean(1, true);
+        typedArray.recycle();
         initView();
     }
 
