@@ -172,6 +172,7 @@ public class MetronomeFragment extends BaseFragment implements MetronomeView.OnA
                     break;
             }
             setTextView();
+            onUpdateSeekBar();
             if (isStart) {
                 onStartBear();
             }
@@ -585,6 +586,7 @@ public class MetronomeFragment extends BaseFragment implements MetronomeView.OnA
                         break;
                 }
                 setTextView();
+                onUpdateSeekBar();
                 if (isStart) {
                     onStartBear();
                 }
