@@ -140,6 +140,7 @@ public class MetronomeFragment extends BaseFragment implements MetronomeView.OnA
             // The checked child's position picks the sound resource, so the group's children must
             // line up with the sounds array. The choice is saved at once, unlike speed, note and
             // beats.
+            mSoundPool.unload(mSoundId);
             mSoundId = mSoundPool.load(context,
                     sounds[group.indexOfChild(group.findViewById(checkedId))],
                     1);
@@ -528,8 +529,9 @@ public class MetronomeFragment extends BaseFragment implements MetronomeView.OnA
 
             @Override
             public void onMenuClick(int position) {
-                // Each selection loads a new sample into the pool, and playback switches to the
-                // latest id.
+                // Each selection unloads the previous sample and loads the new one, and playback
+                // switches to the latest id.
+                mSoundPool.unload(mSoundId);
                 mSoundId = mSoundPool.load(context,
                         sounds[position],
                         1);
