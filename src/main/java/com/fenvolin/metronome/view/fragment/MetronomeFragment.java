@@ -626,6 +626,7 @@ public class MetronomeFragment extends BaseFragment implements MetronomeView.OnA
         sharedPreferencesUtil.setInt("metronomeSpeed", currSpeed);
         // The timer is disposed before the views go away, so no tick touches a destroyed fragment.
         onStopBear();
+        mSoundPool.release();
         super.onDestroy();
     }
 
