@@ -192,15 +192,17 @@ public class MetronomeFragment extends BaseFragment implements MetronomeView.OnA
         } else {
             // The first back press only warns and arms the flag. A second press within 2000 ms
             // returns false and lets the back press through. The flag is cleared on a Timer
-            // thread.
+            // thread, which then ends.
             if (!mBackKeyPressed) {
                 ToastUtil.showMsg("再按一次狠心退出");
                 mBackKeyPressed = true;
-                new Timer().schedule(new TimerTask() {
+                final Timer timer = new Timer();
+                timer.schedule(new TimerTask() {
 
                     @Override
                     public void run() {
                         mBackKeyPressed = false;
+                        timer.cancel();
                     }
                 }, 2000);
                 return true;
