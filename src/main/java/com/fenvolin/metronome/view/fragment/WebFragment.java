@@ -50,7 +50,6 @@ public class WebFragment extends BaseFragment {
             }
             webView.getSettings().setJavaScriptEnabled(true);
             LogUtil.i("WebFragment loadUrl: " + webViewBean.getUrl());
-            webView.loadUrl(webViewBean.getUrl());
 
             //把网页设置为自适应屏幕大小:
             //设置这个属性可以调整当前网页是否完全显示(true为显示)
@@ -97,8 +96,8 @@ public class WebFragment extends BaseFragment {
                     handler.cancel(); //证书无效时不加载
                 }
             });
+            webView.loadUrl(webViewBean.getUrl());
         }
-        webView.loadUrl(webViewBean.getUrl());
     }
 
     @Override
