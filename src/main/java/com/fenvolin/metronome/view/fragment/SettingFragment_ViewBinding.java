@@ -13,7 +13,7 @@ import com.fenvolin.metronome.base.view.BaseFragment_ViewBinding;
 public class SettingFragment_ViewBinding extends BaseFragment_ViewBinding {
   private SettingFragment target;
 
-  private View videoSizeLayoutView;
+  private View backBtnWrapperView;
 
   @UiThread
   public SettingFragment_ViewBinding(final SettingFragment target, View source) {
@@ -23,8 +23,8 @@ public class SettingFragment_ViewBinding extends BaseFragment_ViewBinding {
 
     target.spinner = Utils.findRequiredViewAsType(source, R.id.spinner, "field 'spinner'", Spinner.class);
     View view;
-    view = Utils.findRequiredView(source, R.id.videoSizeLayout, "method 'onClick'");
-    videoSizeLayoutView = view;
+    view = Utils.findRequiredView(source, R.id.back_btn_wrapper, "method 'onClick'");
+    backBtnWrapperView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -41,8 +41,8 @@ public class SettingFragment_ViewBinding extends BaseFragment_ViewBinding {
 
     target.spinner = null;
 
-    videoSizeLayoutView.setOnClickListener(null);
-    videoSizeLayoutView = null;
+    backBtnWrapperView.setOnClickListener(null);
+    backBtnWrapperView = null;
 
     super.unbind();
   }
