@@ -20,6 +20,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import io.reactivex.internal.subscriptions.BooleanSubscription;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -79,11 +81,21 @@ public class FeedbackTest {
         try (Writer w = new FileWriter(table)) {
             w.write("[{");
         }
+        BooleanSubscription before = new BooleanSubscription();
+        page.addSubscription(before);
         ((EditText) page.getView().findViewById(R.id.editText)).setText("闪退");
         page.getView().findViewById(R.id.commitBtn).performClick();
         idle();
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().endsWith("(提交失败：9015)"));
         assertSame(page, top(a));
+        // the closed wait dialog cancelled the request added before it, not the ones added after
+        assertTrue(before.isCancelled());
+        BooleanSubscription first = new BooleanSubscription();
+        BooleanSubscription second = new BooleanSubscription();
+        page.addSubscription(first);
+        page.addSubscription(second);
+        assertFalse(first.isCancelled());
+        assertFalse(second.isCancelled());
     }
 
     private static FeedbackFragment open(MainActivity a) {

@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.fenvolin.metronome.base.mvp.MvpBasePresenter;
 import com.fenvolin.metronome.data.AppData;
 import com.fenvolin.metronome.data.bean.Guitar;
 import com.fenvolin.metronome.data.bean.RechargePay;
@@ -12,6 +16,8 @@ import com.fenvolin.metronome.util.CommonUtil;
 import com.fenvolin.metronome.util.GuitarDealHelper;
 import com.fenvolin.metronome.util.SharedPreferencesUtil;
 import com.fenvolin.metronome.util.UserUtil;
+
+import io.reactivex.internal.subscriptions.BooleanSubscription;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,6 +69,22 @@ public class RulesTest {
         List<SingerBean> empty = GuitarDealHelper.getAllSingerBean(new ArrayList<>());
         assertTrue(empty.size() >= 7);
         assertEquals("周杰伦 0, 五月天 0, beyond 0", head(empty, 3));
+    }
+
+    @Test
+    public void presenterKeepsEverySubscriptionTillDetached() {
+        MvpBasePresenter<Object, Object> presenter = new MvpBasePresenter<Object, Object>() {
+            @Override
+            public void onResume(Intent data, Bundle outState) {
+            }
+        };
+        BooleanSubscription first = new BooleanSubscription();
+        BooleanSubscription second = new BooleanSubscription();
+        presenter.addSubscription(first);
+        presenter.addSubscription(second);
+        assertFalse(first.isCancelled());
+        presenter.detachVM();
+        assertTrue(first.isCancelled() && second.isCancelled());
     }
 
     private static String head(List<SingerBean> singers, int n) {

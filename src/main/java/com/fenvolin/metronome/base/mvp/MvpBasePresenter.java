@@ -13,6 +13,7 @@ public abstract class MvpBasePresenter<M, V> {
     public M mModel;
     public V mView;
     private ArrayCompositeSubscription mCompositeSubscription;
+    private int subscriptionCount;
 
     /**
      * BaseFragment calls this after createPresenter. The model is null unless createModel is
@@ -44,9 +45,9 @@ public abstract class MvpBasePresenter<M, V> {
         if (null == mCompositeSubscription) {
             mCompositeSubscription = new ArrayCompositeSubscription(100);
         }
-        // Every subscription goes into slot 0, replacing and cancelling the previous one. The
-        // other 99 slots are never used.
-        mCompositeSubscription.setResource(0, subscription);
+        // Each subscription takes the next of the 100 slots, so the earlier ones keep running;
+        // past 100 the slots are reused from the first.
+        mCompositeSubscription.setResource(subscriptionCount++ % mCompositeSubscription.length(), subscription);
     }
 
     /**

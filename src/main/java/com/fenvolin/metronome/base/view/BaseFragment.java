@@ -45,6 +45,7 @@ public abstract class BaseFragment<P extends MvpBasePresenter, M extends MvpBase
     public P mPresenter;
     public M mModel;
     protected ArrayCompositeSubscription mCompositeSubscription;
+    private int subscriptionCount;
     private LoadingDialog dialog;
 
     protected OnRequestPermissionListener onRequestPermissionListener;
@@ -187,10 +188,11 @@ public abstract class BaseFragment<P extends MvpBasePresenter, M extends MvpBase
             dialog = new LoadingDialog(getContext(), message);
             dialog.setCanceledOnTouchOutside(canlce);
             // The listener is attached once, when the dialog is first created. Dismissing disposes
-            // the whole composite, after which any subscription added is cancelled at once.
+            // the whole composite and drops it, so a subscription added later gets a new one.
             dialog.setOnDismissListener(dialog -> {
                 if (mCompositeSubscription != null) {
                     mCompositeSubscription.dispose();
+                    mCompositeSubscription = null;
                 }
             });
         }
@@ -212,9 +214,9 @@ public abstract class BaseFragment<P extends MvpBasePresenter, M extends MvpBase
         if (null == mCompositeSubscription) {
             mCompositeSubscription = new ArrayCompositeSubscription(100);
         }
-        // Every subscription goes into slot 0, so each call replaces and cancels the one added
-        // before.
-        mCompositeSubscription.setResource(0, subscription);
+        // Each subscription takes the next of the 100 slots, so the earlier ones keep running;
+        // past 100 the slots are reused from the first.
+        mCompositeSubscription.setResource(subscriptionCount++ % mCompositeSubscription.length(), subscription);
     }
 
 
