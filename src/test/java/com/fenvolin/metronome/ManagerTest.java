@@ -37,6 +37,14 @@ import com.fenvolin.metronome.view.fragment.CommonListFragment;
 import com.fenvolin.metronome.view.fragment.ManagerFragment;
 import com.fenvolin.metronome.view.fragment.PushMsgFragment;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,6 +81,11 @@ public class ManagerTest {
             }
         }
         throw new AssertionError("no menu entry " + title);
+    }
+
+    /** A cloud-data table's file: "[{" in it fails each request on the table, as a server error would. */
+    private static Path table(String name) {
+        return new File(RuntimeEnvironment.getApplication().getFilesDir(), "bmob/" + name + ".json").toPath();
     }
 
     private static RecyclerView search(ManagerFragment manager, String id) {
@@ -225,6 +238,20 @@ public class ManagerTest {
         click(again.getView().findViewById(R.id.sendBtn));
         assertEquals("推送成功", toast());
         assertTrue(pushed().contains("新谱已上线"));
+    }
+
+    @Test
+    public void failedInstallationQueryOrUpdateIsHandled() throws Exception {
+        List<Throwable> unhandled = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(unhandled::add);
+        String id = BmobInstallationManager.getInstallationId();
+        Files.write(table("_Installation"), "[{".getBytes());
+        ApiUtil.getInstance().modifyInstallationUser(me);
+        // a row that is found but cannot be updated
+        Files.write(table("_Installation"), ("[{\"installationId\":\"" + id + "\"}]").getBytes());
+        ApiUtil.getInstance().modifyInstallationUser(me);
+        RxJavaPlugins.reset();
+        assertEquals("[]", unhandled.toString());
     }
 
     @Test

@@ -307,11 +307,11 @@ public class ApiUtil {
                 install.setVersionName(CommonUtil.getVersionCode(MyApp.getContext()));
                 install.updateObservable().subscribe(updateListener -> {
                     LogUtil.i("更新设备用户信息成功！");
-                });
+                }, e -> LogUtil.i("更新设备用户信息失败：" + e));
             } else {
                 LogUtil.i("后台不存在此设备Id的数据，请确认此设备Id是否正确！\n"+ installationId);
             }
-        });
+        }, e -> LogUtil.i("查询设备信息失败：" + e));
     }
 
     public void pushMessage(String userId, String message, final ApiResultListener apiResultListener) {
