@@ -16,6 +16,7 @@ import static com.fenvolin.metronome.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -130,7 +131,7 @@ public class ManagerTest {
     }
 
     @Test
-    public void rechargeMenuActsOnTheRowTappedLast() {
+    public void rechargeMenuActsOnTheRowTappedLast() throws Exception {
         cloudUser("FRIEND0001", 0);
         cloudUser("FRIEND0002", 0);
         ManagerFragment manager = ManagerFragment.newInstance();
@@ -142,6 +143,16 @@ public class ManagerTest {
             click(latestDialog().findViewById(R.id.confirm));
             assertEquals(100, cloudScore(id));
         }
+        // a failed recharge does not stay in the row, so the retry adds the amount once
+        View r = row(search(manager, "FRIEND0001"), 0);
+        byte[] users = Files.readAllBytes(table("user"));
+        for (byte[] rows : new byte[][]{"[{".getBytes(), users}) {
+            Files.write(table("user"), rows);
+            click(r.findViewById(R.id.popupTv));
+            menu("100");
+            click(latestDialog().findViewById(R.id.confirm));
+        }
+        assertEquals(200, cloudScore("FRIEND0001"));
     }
 
     @Test
@@ -163,6 +174,14 @@ public class ManagerTest {
         click(latestDialog().findViewById(R.id.confirm));
         assertEquals("拉黑成功", toast());
         assertEquals("黑名单", text(row(search(manager, me), 0), R.id.blackTv));
+
+        // the row that showed a user who could be blacklisted now shows one who is
+        cloudUser("FRIEND0001", 0);
+        View reused = row(search(manager, "FRIEND0001"), 0);
+        assertSame(reused, row(search(manager, me), 0));
+        Dialog last = latestDialog();
+        reused.findViewById(R.id.blackTv).performClick();
+        assertSame(last, latestDialog());
     }
 
     @Test

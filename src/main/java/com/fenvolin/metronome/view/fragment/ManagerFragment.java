@@ -135,6 +135,8 @@ public class ManagerFragment extends BaseFragment {
                     if (o.getUserStaue() == 1) {
                         blackTv.setText("黑名单");
                         blackTv.setTextColor(ContextCompat.getColor(context, R.color.textColor66));
+                        // A recycled row must not keep the listener of the user it showed before.
+                        helper.setOnClickListener(R.id.blackTv, null);
                     } else {
                         blackTv.setText("拉黑");
                         blackTv.setTextColor(ContextCompat.getColor(context, R.color.main_color2));
@@ -253,8 +255,9 @@ public class ManagerFragment extends BaseFragment {
     private void editScore(user u, int userScore) {
         showWaitDialogs("正在充值", false);
         // -1 overwrites the score to mark monthly VIP; other amounts are added, e.g. 300 + 500 =
-        // 800. The user object is changed before the request is sent, so it keeps the new value
-        // even if the request fails.
+        // 800. The user object is changed before the request is sent; a failed request puts the
+        // old score back, so a retry does not add the amount twice.
+        int oldScore = u.getUserScore();
         if (userScore == -1) {
             u.setUserScore(-1);
         } else {
@@ -276,6 +279,7 @@ public class ManagerFragment extends BaseFragment {
                         }
                     }
                 } else {
+                    u.setUserScore(oldScore);
                     ToastUtil.showMsg("充值失败(" + msg + ")");
                 }
             }
