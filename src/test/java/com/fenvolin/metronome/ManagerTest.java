@@ -199,6 +199,14 @@ public class ManagerTest {
         assertEquals(me, text(r, R.id.userIdTv));
         click(r.findViewById(R.id.copyTv));
         assertEquals(me, clip());
+        // the customer's row cannot be read: the wait dialog closes with the failure
+        byte[] users = Files.readAllBytes(table("user"));
+        Files.write(table("user"), "[{".getBytes());
+        click(r.findViewById(R.id.rechargeTv));
+        click(latestDialog().findViewById(R.id.confirm));
+        assertTrue(toast(), toast().startsWith("充值失败"));
+        assertFalse(latestDialog().isShowing());
+        Files.write(table("user"), users);
         click(r.findViewById(R.id.rechargeTv));
         assertEquals("给用户:" + me + "\n充值积分:200\n并推送一条通知消息", dialogText(latestDialog(), R.id.dialogMessage));
         click(latestDialog().findViewById(R.id.confirm));

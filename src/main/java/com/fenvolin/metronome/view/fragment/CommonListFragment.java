@@ -242,6 +242,9 @@ public class CommonListFragment extends BaseFragment {
                             }
                         }
                     });
+                } else {
+                    hideWaitDialog();
+                    ToastUtil.showMsg("充值失败(" + result + ")");
                 }
             }
         });
