@@ -160,6 +160,16 @@ public class ScoreFreeTest {
         assertEquals("每次尝试需要等待间隔30秒", toast());
 
         new SharedPreferencesUtil().setLong("ACHE_CODE_UPDATE", 0L);
+        // the own user has no cloud row yet (cloudUser, through addUser, took the inviter's row as
+        // the own one), so the own update fails: nothing is given or marked
+        cloudUser("INVITER002", 50);
+        UserUtil.setUserObjectId("");
+        commit(v, "INVITER002");
+        assertEquals("请稍后再试", toast());
+        assertEquals(0, UserUtil.getUserScore());
+        assertTrue(v.findViewById(R.id.commitBtn).isEnabled());
+
+        new SharedPreferencesUtil().setLong("ACHE_CODE_UPDATE", 0L);
         cloudUser("INVITER001", 50);
         cloudUser(UserUtil.getUserId(), 0);
         commit(v, "INVITER001");

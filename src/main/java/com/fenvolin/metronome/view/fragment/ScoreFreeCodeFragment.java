@@ -106,6 +106,10 @@ public class ScoreFreeCodeFragment extends BaseFragment {
                             @Override
                             public void onResult(int result, String msg) {
                                 hideWaitDialog();
+                                if (result != 0) {
+                                    ToastUtil.showMsg("请稍后再试");
+                                    return;
+                                }
                                 UserUtil.setMessageNew("isNewScore", true);
                                 UserUtil.setIsFreeScore("freeCodeKey", true);
                                 isGetScore();
