@@ -346,15 +346,15 @@ public class MyFragment extends BaseFragment {
      * 免责声明
      */
     private void creatDisclaimerDialog() {
-        // One confirmDialog instance serves both the disclaimer and the about dialog. Title and
-        // message are set again on every show.
+        // One confirmDialog instance serves both the disclaimer and the about dialog. Button text,
+        // title and message are set again on every show.
         if (confirmDialog == null) {
             confirmDialog = new ConfirmDialog(context, clickedId -> {
             });
-            confirmDialog.setRightText(getString(R.string.commit));
             confirmDialog.setLeftVisiable(false);
             confirmDialog.setCanceledOnTouchOutside(true);
         }
+        confirmDialog.setRightText(getString(R.string.commit));
         confirmDialog.setTitle(getString(R.string.disclaimer_info_title));
         confirmDialog.setMessage(getString(R.string.disclaimer_info));
         confirmDialog.show();
@@ -367,10 +367,10 @@ public class MyFragment extends BaseFragment {
         if (confirmDialog == null) {
             confirmDialog = new ConfirmDialog(context, clickedId -> {
             });
-            confirmDialog.setRightText(getString(R.string.commit2));
             confirmDialog.setLeftVisiable(false);
             confirmDialog.setCanceledOnTouchOutside(true);
         }
+        confirmDialog.setRightText(getString(R.string.commit2));
         confirmDialog.setTitle(getString(R.string.aboutUs));
         confirmDialog.setMessage(getString(R.string.about_us_info));
         confirmDialog.show();
