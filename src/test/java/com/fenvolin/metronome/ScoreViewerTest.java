@@ -339,6 +339,22 @@ public class ScoreViewerTest {
     }
 
     @Test
+    public void recorderLeftWhileRecordingStopsSampling() throws Exception {
+        MainActivity main = TestApp.startApp().get();
+        IntentUtil.toScrollImageRecordActivity(main, "晴天", SRC);
+        ActivityController<ScrollImageRecordActivity> recorder = Robolectric.buildActivity(
+                ScrollImageRecordActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        TextView timeTv = recorder.get().findViewById(R.id.timeTv);
+        recorder.get().findViewById(R.id.stopBtn).performClick();
+        recorder.get().onBackPressed();
+        recorder.pause().stop().destroy();
+        String left = timeTv.getText().toString();
+        Thread.sleep(700);
+        idle();
+        assertEquals("no samples once the screen is gone", left, timeTv.getText().toString());
+    }
+
+    @Test
     public void recordButtonAsksForMicrophoneThenStartsAndStopsRecordingService() {
         MainActivity main = TestApp.startApp().get();
         ScrollImageActivity viewer = openViewer(main).get();

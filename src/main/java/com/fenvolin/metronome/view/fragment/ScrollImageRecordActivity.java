@@ -236,8 +236,10 @@ public class ScrollImageRecordActivity extends Activity implements View.OnClickL
 
     @Override
     public void onDestroy() {
-        // Turns full screen off before the window is destroyed.
+        // Turns full screen off before the window is destroyed, and ends a recording still
+        // sampling when the screen is left.
         ViewUtil.isFull(this,false);
+        destoryTime();
         super.onDestroy();
     }
 }
