@@ -30,6 +30,7 @@ import android.widget.TextView;
 
 import com.fenvolin.metronome.data.bean.RecommendGuitar;
 import com.fenvolin.metronome.data.db.DbSQLHandle;
+import com.fenvolin.metronome.services.RecorderMP4Util;
 import com.fenvolin.metronome.services.RecordingService;
 import com.fenvolin.metronome.util.FileUtil;
 import com.fenvolin.metronome.util.IntentUtil;
@@ -411,6 +412,8 @@ public class ScoreViewerTest {
         idle();
         Intent stopped = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService();
         assertEquals(RecordingService.class.getName(), stopped.getComponent().getClassName());
+        assertEquals("已经结束,文件保存在" + path, ShadowToast.getTextOfLatestToast());
+        new RecorderMP4Util("晴天", viewer).stopRecord(); // a stop with no recording does nothing
         assertEquals("已经结束,文件保存在" + path, ShadowToast.getTextOfLatestToast());
     }
 

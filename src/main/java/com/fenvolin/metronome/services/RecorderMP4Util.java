@@ -49,7 +49,7 @@ public class RecorderMP4Util {
 
     public void stopRecord()
     {
-        if (activity != null) {
+        if (intent != null) {
             activity.stopService(intent);
             intent = null;
             // Path is kept after stopping so this message can show where the file went.
