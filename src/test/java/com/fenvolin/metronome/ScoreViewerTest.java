@@ -20,6 +20,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.hardware.Camera;
+import android.media.MediaRecorder;
 import android.media.CamcorderProfile;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -50,10 +51,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -355,7 +360,21 @@ public class ScoreViewerTest {
         assertEquals("no samples once the screen is gone", left, timeTv.getText().toString());
     }
 
+    /** MediaRecorder as a device has it: stop() before start() throws. */
+    @Implements(MediaRecorder.class)
+    public static class DeviceMediaRecorder extends ShadowMediaRecorder {
+        @Implementation
+        @Override
+        protected void stop() {
+            if (getState() != STATE_RECORDING) {
+                throw new IllegalStateException("stop called in state " + getState());
+            }
+            super.stop();
+        }
+    }
+
     @Test
+    @Config(shadows = DeviceMediaRecorder.class)
     public void recordButtonAsksForMicrophoneThenStartsAndStopsRecordingService() {
         MainActivity main = TestApp.startApp().get();
         ScrollImageActivity viewer = openViewer(main).get();
@@ -415,6 +434,14 @@ public class ScoreViewerTest {
         assertEquals("已经结束,文件保存在" + path, ShadowToast.getTextOfLatestToast());
         new RecorderMP4Util("晴天", viewer).stopRecord(); // a stop with no recording does nothing
         assertEquals("已经结束,文件保存在" + path, ShadowToast.getTextOfLatestToast());
+
+        // a second tap within the camera's 2-second warm-up cancels the video
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        viewer.findViewById(R.id.recordVideoBtn).performClick();
+        tick(1000);
+        viewer.findViewById(R.id.recordVideoBtn).performClick();
+        tick(2000);
+        assertEquals("请稍等，正在启动相机...", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

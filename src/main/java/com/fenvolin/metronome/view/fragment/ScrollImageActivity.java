@@ -606,6 +606,7 @@ public class ScrollImageActivity extends Activity implements View.OnClickListene
     }
 
     private boolean recording = false;
+    private boolean videoStarted = false; // 预热结束，已开始录制
 
     /**
      * 开始录制视频
@@ -632,9 +633,15 @@ public class ScrollImageActivity extends Activity implements View.OnClickListene
         ToastUtil.showMsg("请稍等，正在启动相机...");
         // The delay gives the camera preview time to start before MediaRecorder.start.
         previewView.postDelayed(() -> {
+            // Skipped when a stop during the warm-up has released the recorder, or when an
+            // earlier pending start has already started the current one.
+            if (mediaRecorder == null || videoStarted) {
+                return;
+            }
             try {
                 ToastUtil.showMsg("开始录制视频");
                 mediaRecorder.start();
+                videoStarted = true;
                 recordVideoBtn.setImageDrawable(ContextCompat.getDrawable(this, R.mipmap.icon_video_red));
             } catch (Exception e) {
                 ToastUtil.showMsg("视频录制出现异常");
@@ -661,9 +668,18 @@ public class ScrollImageActivity extends Activity implements View.OnClickListene
         }
         recordVideoBtn.setImageDrawable(ContextCompat.getDrawable(this, R.mipmap.icon_video));
         previewView.setVisibility(View.INVISIBLE);
+        // Stopped during the warm-up: the recorder never started and stop() would throw, so it
+        // is only released and its empty file removed.
+        if (!videoStarted) {
+            recording = false;
+            releaseVideo();
+            new File(url_file).delete();
+            return;
+        }
         // The recorder is stopped before release so the file is finalized; releaseVideo then
         // returns the camera.
         mediaRecorder.stop();
+        videoStarted = false;
         recording = false;
         releaseVideo();
         // Lets video lists pick up the new file.
