@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -32,6 +33,7 @@ import com.fenvolin.metronome.view.fragment.RecordVideoListFragment;
 import com.fenvolin.metronome.view.fragment.home.HomeMainFragment;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,7 +44,9 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 
 /** Job 10: my works, the recordings and videos lists opened from the home drawer. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +63,14 @@ public class MyWorksTest {
             out.write(new byte[]{1, 2, 3});
         }
         return file;
+    }
+
+    /** FileProvider caches its roots statically, and each test has its own storage folder. */
+    @Before
+    public void forgetFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     /** Opens the home screen and taps the given drawer entry; returns the my-works screen. */
@@ -208,7 +220,8 @@ public class MyWorksTest {
         assertNotNull(view);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("video/mp4", view.getType());
-        assertEquals(clip.getPath(), view.getData().toString());
+        assertEquals(FileProvider.getUriForFile(activity, "com.fenvolin.metronome.fileprovider", clip), view.getData());
+        assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 
         // a finished video recording refreshes the list
         makeFile("/GuitarSpectrum/Video/", "雨天(" + T2 + ").mp4");

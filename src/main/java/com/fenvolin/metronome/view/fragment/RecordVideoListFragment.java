@@ -1,7 +1,7 @@
 package com.fenvolin.metronome.view.fragment;
 
 import android.content.Intent;
-import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -119,9 +119,12 @@ public class RecordVideoListFragment extends BaseFragment {
                     helper.setTag(R.id.clickBtn, item);
                     helper.setOnClickListener(R.id.clickBtn, view -> {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
-                        // Opens the tagged path as video/mp4. startActivity throws if no app
-                        // handles the intent.
-                        intent.setDataAndType(Uri.parse(view.getTag().toString()), "video/mp4");
+                        // Opens the tagged file as video/mp4 through the app's file provider, with
+                        // read access for the viewer. startActivity throws if no app handles the
+                        // intent.
+                        intent.setDataAndType(FileProvider.getUriForFile(getContext(), getContext().getPackageName() + ".fileprovider",
+                                new File(view.getTag().toString())), "video/mp4");
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         startActivity(intent);
                     });
                     helper.setTag(R.id.deleteRecord, item);
