@@ -115,7 +115,7 @@ public class ScrollImageActivity extends Activity implements View.OnClickListene
     private SharedPreferencesUtil sharedPreferencesUtil;// 本地存储
     private RecorderMP4Util recorderUtil; // 录音工具
     private boolean isFinishEnable = false; // 是否可以结束
-    private List<Integer> recordList = new ArrayList<>(); // 滚动的位置
+    private volatile List<Integer> recordList = new ArrayList<>(); // 滚动的位置
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -142,7 +142,9 @@ public class ScrollImageActivity extends Activity implements View.OnClickListene
         if (previewView == null) {
             return;
         }
-        mCamera = Camera.open(findFrontFacingCamera());
+        // Without a front camera the first back camera is used.
+        int cameraId = findFrontFacingCamera();
+        mCamera = cameraId < 0 ? Camera.open() : Camera.open(cameraId);
         mCameraPreview.refreshCamera(mCamera);
     }
 
@@ -341,12 +343,14 @@ public class ScrollImageActivity extends Activity implements View.OnClickListene
             LogUtil.i("同步滚动数据：" + recordStr);
             if (!TextUtils.isEmpty(recordStr)) {
                 String[] strArray = recordStr.split(" ");
-                recordList.clear();
+                List<Integer> positions = new ArrayList<>();
                 for (String aStrArray : strArray) {
                     if (CommonUtil.isNumeric(aStrArray)) {
-                        recordList.add(Integer.valueOf(aStrArray));
+                        positions.add(Integer.valueOf(aStrArray));
                     }
                 }
+                // Replaced whole, so the main thread never reads a half-filled list.
+                recordList = positions;
             }
         } catch (Exception e) {
             LogUtil.i("解压缩出错：" + e.toString());
@@ -428,6 +432,8 @@ public class ScrollImageActivity extends Activity implements View.OnClickListene
                     scrollView.smoothScrollTo(0, currY + currentSpeed);
                 } else {
                     ToastUtil.showMsg("已滑到底部");
+                    timeUtil.stopTimer();
+                    stopBtn.setImageDrawable(ContextCompat.getDrawable(this, R.mipmap.rollback_start));
                     isStart = false;
                 }
             }
@@ -488,8 +494,8 @@ public class ScrollImageActivity extends Activity implements View.OnClickListene
     public void onResume() {
         super.onResume();
 
-        // Parsing runs off the main thread. recordList may still be filling when onTimer or
-        // onPlayRecord first reads it.
+        // Parsing runs off the main thread. onTimer or onPlayRecord may still read the old
+        // recordList until the parsed one replaces it.
         new Thread(() -> {
             initPlayData();
         }).start();
