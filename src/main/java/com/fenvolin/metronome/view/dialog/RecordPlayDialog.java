@@ -20,6 +20,7 @@ import io.reactivex.disposables.Disposable;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -50,6 +51,8 @@ public class RecordPlayDialog extends BaseAnimDialog implements View.OnClickList
 
     public RecordPlayDialog(Context context, String name, String url) {
         super(context);
+        // Read as a duration, not a time of day, so the device's time zone offset stays out.
+        mSimpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         setCanceledOnTouchOutside(false);
         this.name = name;
         this.url = url;
