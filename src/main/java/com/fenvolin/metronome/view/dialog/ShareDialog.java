@@ -100,6 +100,8 @@ public class ShareDialog extends BaseAnimDialog implements View.OnClickListener 
             case R.id.shareFavorite:
                 if (!new File(filePath).exists()) {
                     ToastUtil.showMsg("文件不存在");
+                    dismiss();
+                    break;
                 }
                 // The title is the file name between the last '/' and the first '('. For example,
                 // "/x/Song(2).png" gives "【Song】", so the path's first '(' must come after its
