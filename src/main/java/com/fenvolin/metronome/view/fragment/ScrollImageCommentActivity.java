@@ -212,7 +212,7 @@ public class ScrollImageCommentActivity extends Activity implements View.OnClick
         // listFiles returns null for a missing or unreadable folder; that counts as not existing.
         if (files != null) {
             for (int i = 0; i < files.length; i++) {
-                String fileName = files[i].getPath().substring(files[i].getPath().lastIndexOf("/")+1,files[i].getPath().lastIndexOf("."));
+                String fileName = files[i].getName().replaceFirst("\\.[^.]*$", "");
                 if(fileName.equals(mRecommendGuitar.getSingName())){
                     return true;
                 }
