@@ -161,12 +161,13 @@ public class ScoreFreeTest {
 
         new SharedPreferencesUtil().setLong("ACHE_CODE_UPDATE", 0L);
         // the own user has no cloud row yet (cloudUser, through addUser, took the inviter's row as
-        // the own one), so the own update fails: nothing is given or marked
+        // the own one), so the own update fails: nothing is given to either or marked
         cloudUser("INVITER002", 50);
         UserUtil.setUserObjectId("");
         commit(v, "INVITER002");
         assertEquals("请稍后再试", toast());
         assertEquals(0, UserUtil.getUserScore());
+        assertEquals(50, cloudScore("INVITER002"));
         assertTrue(v.findViewById(R.id.commitBtn).isEnabled());
 
         new SharedPreferencesUtil().setLong("ACHE_CODE_UPDATE", 0L);

@@ -119,11 +119,11 @@ public class ScoreFreeCodeFragment extends BaseFragment {
                                 EventBus.getDefault().post(new EventClass.RefreshUser());
                                 ToastUtil.showMsg("已赠送100积分");
                                 codeEdit.setText("");
+                                // 修改对方，仅在自己已领取后
+                                userMode.setUserScore(userMode.getUserScore() + 100);
+                                editScore(userMode);
                             }
                         });
-                        // 修改对方
-                        userMode.setUserScore(userMode.getUserScore() + 100);
-                        editScore(userMode);
                     } else {
                         hideWaitDialog();
                         codeEdit.setText("");
