@@ -32,6 +32,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import me.yokeyword.fragmentation.SupportFragment;
@@ -43,7 +44,8 @@ public class HomeTest {
     @Test
     public void tabsSwitchAndDrawerEntriesOpenTheirScreens() {
         HomeMainFragment home = HomeMainFragment.newInstance();
-        MainActivity activity = TestApp.startScreen(home).get();
+        ActivityController<MainActivity> controller = TestApp.startScreen(home);
+        MainActivity activity = controller.get();
         View root = home.getView();
         idle();
         HomeGuitarFragment guitar = home.findChildFragment(HomeGuitarFragment.class);
@@ -98,6 +100,12 @@ public class HomeTest {
         assertEquals(activity.getString(R.string.private_agreement_title), dialogTitle());
         click(root, R.id.aboutTv);
         assertEquals(activity.getString(R.string.aboutUs), dialogTitle());
+
+        // recreated, the home page takes its three restored tabs instead of loading them again
+        controller.recreate();
+        idle();
+        HomeMainFragment restored = (HomeMainFragment) top(controller.get());
+        assertEquals(3, restored.getChildFragmentManager().getFragments().size());
     }
 
     private static String dialogTitle() {
