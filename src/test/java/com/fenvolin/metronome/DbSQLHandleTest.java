@@ -45,6 +45,13 @@ public class DbSQLHandleTest {
         db.addGuitar(new LocalGuitarBean("a", "/p/a.png"));
         db.addGuitar(new LocalGuitarBean("a", "/p/b.png"));
         db.addGuitar(new LocalGuitarBean("b", "/p/a.png"));
+        LocalGuitarBean seen = new LocalGuitarBean("c", "/p/c.png");
+        seen.setCount(3);
+        seen.setIs_new(1);
+        db.addGuitar(seen);
+        seen = db.getOne(seen);
+        assertEquals("3 1", seen.getCount() + " " + seen.getIs_new());
+        db.deleteExit(seen.getId());
         assertEquals(3, db.getAll().size());
         LocalGuitarBean b = db.getOne(new LocalGuitarBean("a", "/p/b.png"));
         assertEquals("0 0", b.getCount() + " " + b.getIs_new());

@@ -113,7 +113,7 @@ public class DbSQLHandle {
         // Duplicates are detected by name and path together.
         LocalGuitarBean search = getOne(log);
         if (search == null) {
-            db.execSQL(HTTP_LOCAL_ADD, new String[]{log.getName(), log.getPath()});
+            db.execSQL(HTTP_LOCAL_ADD, new String[]{log.getName(), log.getPath(), String.valueOf(log.getCount()), String.valueOf(log.getIs_new())});
         }
     }
 
