@@ -37,6 +37,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.bmob.v3.exception.BmobException;
 import cn.bmob.v3.listener.SaveListener;
@@ -169,6 +170,21 @@ public class GuitarListTest {
         toolbar.getChildAt(toolbar.getChildCount() - 1).performClick();
         idle();
         assertTrue(top(activity) instanceof SearchGuitarFragment);
+    }
+
+    @Test
+    public void listPageWithoutScoresHidesTheTabsWaitDialogs() {
+        AddGuitarMainFragment page = AddGuitarMainFragment.newInstance();
+        TestApp.startScreen(page);
+        ViewPager pager = page.getView().findViewById(R.id.viewPager);
+        waitFor(() -> pager.getAdapter() != null, 5000);
+        // a score tab, then the singers tab: each shows "no data" and closes its wait dialog
+        for (int index : new int[]{0, 3}) {
+            ((TabLayout) page.getView().findViewById(R.id.tabLayout)).getTabAt(index).select();
+            waitFor(() -> "暂无数据".equals(ShadowToast.getTextOfLatestToast()), 5000);
+            assertFalse(TestApp.latestDialog().isShowing());
+            ShadowToast.reset();
+        }
     }
 
     /** Clicks the view, returns the list page's tab and goes back home. */

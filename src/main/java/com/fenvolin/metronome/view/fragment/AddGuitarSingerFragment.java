@@ -84,9 +84,12 @@ public class AddGuitarSingerFragment extends BaseFragment {
     private void localGetData() {
         new Thread(() -> {
             List<Guitar> guitars = new SharedPreferencesUtil().getGuitarList();
-            // An empty cache only shows a toast, and the adapter is never set.
+            // An empty cache hides the wait dialog and shows a toast; the adapter is never set.
             if (guitars.size() == 0) {
-                recyclerView.post(() -> ToastUtil.showMsg("暂无数据"));
+                recyclerView.post(() -> {
+                    hideWaitDialog();
+                    ToastUtil.showMsg("暂无数据");
+                });
                 return;
             }
             for (SingerBean singerBean : mSingerBeans) {

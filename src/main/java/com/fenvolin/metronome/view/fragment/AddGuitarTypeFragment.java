@@ -92,7 +92,10 @@ public class AddGuitarTypeFragment extends BaseFragment {
         new Thread(() -> {
             List<Guitar> list = new SharedPreferencesUtil().getGuitarList();
             if (list.size() == 0) {
-                recyclerView.post(() -> ToastUtil.showMsg("暂无数据"));
+                recyclerView.post(() -> {
+                    hideWaitDialog();
+                    ToastUtil.showMsg("暂无数据");
+                });
                 return;
             }
             if (guitarType == 4) {
