@@ -43,6 +43,7 @@ public class SearchCollectTest {
         add("南方姑娘", "赵雷");
         add("那些花儿", "朴树");
         add("曾经的你", "许巍");
+        add("无名曲", "");
         idle();
         HomeMainFragment home = HomeMainFragment.newInstance();
         MainActivity activity = TestApp.startScreen(home).get();
@@ -52,7 +53,7 @@ public class SearchCollectTest {
         assertTrue(search instanceof SearchGuitarFragment);
         View page = search.getView();
         RecyclerView list = page.findViewById(R.id.recyclerView);
-        assertEquals(4, list.getAdapter().getItemCount());
+        assertEquals(5, list.getAdapter().getItemCount());
 
         // typing filters by author or by name; the clear button empties the text
         type(page, "赵雷");
@@ -63,7 +64,7 @@ public class SearchCollectTest {
         page.findViewById(R.id.deleteBtn).performClick();
         idle();
         assertEquals(View.GONE, page.findViewById(R.id.deleteBtn).getVisibility());
-        assertEquals(4, list.getAdapter().getItemCount());
+        assertEquals(5, list.getAdapter().getItemCount());
 
         // the add button collects a score once per path
         type(page, "赵雷");
@@ -74,6 +75,10 @@ public class SearchCollectTest {
         assertEquals("已添加到弹唱列表", ShadowToast.getTextOfLatestToast());
         row(list, 1).performClick();
         assertScoreOpened(activity, "南方姑娘");
+        // a row that showed an author shows none for a score without one
+        type(page, "无名");
+        assertEquals("", author(list));
+        row(list, 0).findViewById(R.id.addGuitarBtn).performClick();
         activity.onBackPressed();
         waitFor(() -> top(activity) == home, 3000);
 
@@ -83,8 +88,10 @@ public class SearchCollectTest {
         assertTrue(collect instanceof CollectGuitarFragment);
         View collectPage = collect.getView();
         RecyclerView collected = collectPage.findViewById(R.id.recyclerView);
-        assertEquals(Arrays.asList("歌名：成都", "歌名：南方姑娘"), names(collected));
-        assertEquals("歌手：赵雷", ((TextView) row(collected, 0).findViewById(R.id.guitarAuthor)).getText().toString());
+        assertEquals(Arrays.asList("歌名：成都", "歌名：南方姑娘", "歌名：无名曲"), names(collected));
+        assertEquals("歌手：赵雷", author(collected));
+        type(collectPage, "无名");
+        assertEquals("", author(collected));
         type(collectPage, "南方");
         assertEquals(Arrays.asList("歌名：南方姑娘"), names(collected));
         row(collected, 0).performClick();
@@ -92,10 +99,15 @@ public class SearchCollectTest {
         collectPage.findViewById(R.id.deleteBtn).performClick();
         idle();
 
-        // removing rows takes them off the list, the last one too
+        // removing rows keeps the search and takes them off the list, the last one too
+        type(collectPage, "赵雷");
         row(collected, 0).findViewById(R.id.addGuitarBtn).performClick();
         idle();
         assertEquals(Arrays.asList("歌名：南方姑娘"), names(collected));
+        row(collected, 0).findViewById(R.id.addGuitarBtn).performClick();
+        collectPage.findViewById(R.id.deleteBtn).performClick();
+        idle();
+        assertEquals(Arrays.asList("歌名：无名曲"), names(collected));
         row(collected, 0).findViewById(R.id.addGuitarBtn).performClick();
         idle();
         assertEquals(0, collected.getAdapter().getItemCount());
@@ -117,6 +129,10 @@ public class SearchCollectTest {
     private static void type(View page, String text) {
         ((EditText) page.findViewById(R.id.searchEt)).setText(text);
         idle();
+    }
+
+    private static String author(RecyclerView list) {
+        return ((TextView) row(list, 0).findViewById(R.id.guitarAuthor)).getText().toString();
     }
 
     private static List<String> names(RecyclerView list) {

@@ -32,10 +32,11 @@ public class GuitarAdapter extends CommonRecyclerAdapter<Guitar> {
     @Override
     public void onUpdate(BaseAdapterHelper helper, Guitar item, int position) {
         helper.setText(R.id.guitarName, context.getString(R.string.guitar_name_format, item.getName()));
-        // With an empty author the author view is not written, so it keeps whatever text it
-        // already had.
+        // With an empty author the author view is cleared, so a reused row shows no earlier text.
         if (!TextUtils.isEmpty(item.getAuthor())) {
             helper.setText(R.id.guitarAuthor, context.getString(R.string.guitar_author_format, item.getAuthor()));
+        } else {
+            helper.setText(R.id.guitarAuthor, "");
         }
         helper.setOnClickListener(R.id.addGuitarBtn, v -> {
             // Every tap inserts a new CollectGuitar; repeated taps are not checked for duplicates

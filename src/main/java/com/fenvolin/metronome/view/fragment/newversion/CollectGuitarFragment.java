@@ -150,9 +150,12 @@ public class CollectGuitarFragment extends BaseFragment {
         }
 
         // A "KEY" argument pre-fills the search and filters the list. Because getData() also runs
-        // after each delete, the filter is applied again then.
+        // after each delete, the filter is applied again then, and so is a typed search text.
         if (!TextUtils.isEmpty(getArguments().getString("KEY"))) {
             searchEt.setText(getArguments().getString("KEY"));
+        } else if (searchEt.length() > 0) {
+            searchEt.setText(searchEt.getText().toString());
+            searchEt.setSelection(searchEt.length());
         }
     }
 
@@ -166,9 +169,11 @@ public class CollectGuitarFragment extends BaseFragment {
                 @Override
                 public void onUpdate(BaseAdapterHelper helper, Guitar item, int position) {
                     helper.setText(R.id.guitarName, context.getString(R.string.guitar_name_format, item.getName()));
-                    // The author line is filled only when an author is present.
+                    // The author line is filled when an author is present, else cleared.
                     if (!TextUtils.isEmpty(item.getAuthor()))
                         helper.setText(R.id.guitarAuthor, context.getString(R.string.guitar_author_format, item.getAuthor()));
+                    else
+                        helper.setText(R.id.guitarAuthor, "");
 
                     ImageView addBtn = helper.getView(R.id.addGuitarBtn);
                     addBtn.setImageResource(R.mipmap.icon_delete_collect);
