@@ -42,9 +42,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import cn.bmob.v3.exception.BmobException;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 import cn.bmob.v3.listener.SaveListener;
 
 /** Job 7/11: downloaded scores (IndexFragment), recommended scores, and the daily preview quota. */
@@ -127,6 +131,24 @@ public class IndexTest {
         assertEquals("发现新版本", dialogText(offer, R.id.dialogTitle));
         assertEquals("数据异常，请重新进入APP", toast());
         waitFor(activity::isFinishing, 5000);
+    }
+
+    @Test
+    public void leavingBeforeTheTimedCloseKeepsTheApp() {
+        TestScheduler time = new TestScheduler();
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setComputationSchedulerHandler(s -> time);
+        RxJavaPlugins.setErrorHandler(errors::add);
+        try {
+            MainActivity activity = TestApp.startScreen(IndexFragment.newInstance()).get();
+            activity.onBackPressed();
+            idle();
+            time.advanceTimeBy(2, TimeUnit.SECONDS);
+            assertEquals("[]", errors.toString());
+            assertFalse(activity.isFinishing());
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 
     @Test

@@ -38,6 +38,7 @@ import com.fenvolin.metronome.view.fragment.home.HomeMainFragment;
 import com.fenvolin.metronome.weight.SpacesItemDecoration;
 
 import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -65,6 +66,7 @@ public class IndexFragment extends BaseFragment {
     private List<LocalGuitarBean> list;
     private DbSQLHandle dbSQLHandle;
     private List<LocalGuitarBean> tempList;
+    private Disposable finishTimer;
 
     public static IndexFragment newInstance() {
         return new IndexFragment();
@@ -156,7 +158,7 @@ public class IndexFragment extends BaseFragment {
 
     /**
      * Reloads every stored item from the database into list, which the search filter reads. A null
-     * or empty result closes the host activity after 1.5 s.
+     * or empty result closes the host activity after 1.5 s, unless this screen is destroyed first.
      */
     private void getPermission() {
         list = dbSQLHandle.getAll();
@@ -164,7 +166,7 @@ public class IndexFragment extends BaseFragment {
             setAdapter(list);
         } else {
             ToastUtil.showMsg("数据异常，请重新进入APP");
-            Observable.timer(1500, TimeUnit.MILLISECONDS).subscribe(aLong -> getActivity().finish());
+            finishTimer = Observable.timer(1500, TimeUnit.MILLISECONDS).subscribe(aLong -> getActivity().finish());
         }
     }
 
@@ -292,6 +294,9 @@ public class IndexFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
+        if (finishTimer != null) {
+            finishTimer.dispose();
+        }
         super.onDestroy();
     }
 }
