@@ -204,7 +204,7 @@ public class AddGuitarMainFragment extends BaseFragment {
             if (files != null && files.length > 0) {
                 for (File file : files) {
                     String name = file.getPath();
-                    downlaodGuitarBeans.add(new LocalGuitarBean(name.substring(name.lastIndexOf("/") + 1, name.lastIndexOf(".")), name));
+                    downlaodGuitarBeans.add(new LocalGuitarBean(file.getName().replaceFirst("\\.[^.]*$", ""), name));
                 }
             }
         }
