@@ -76,7 +76,7 @@ public class ShareUtil {
      * A content uri from the app's FileProvider ("<package>.fileprovider") when one is declared,
      * otherwise a file uri.
      */
-    private static Uri getUri(Activity activity, File file) {
+    public static Uri getUri(Activity activity, File file) {
         try {
             return FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", file);
         } catch (Exception e) {

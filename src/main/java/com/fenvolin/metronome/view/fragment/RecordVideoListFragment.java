@@ -1,7 +1,6 @@
 package com.fenvolin.metronome.view.fragment;
 
 import android.content.Intent;
-import android.support.v4.content.FileProvider;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -16,6 +15,7 @@ import com.fenvolin.metronome.base.view.BaseFragment;
 import com.fenvolin.metronome.eventbus.EventClass;
 import com.fenvolin.metronome.util.CommonUtil;
 import com.fenvolin.metronome.util.FileUtil;
+import com.fenvolin.metronome.util.ShareUtil;
 import com.fenvolin.metronome.util.ToastUtil;
 import com.fenvolin.metronome.view.dialog.ConfirmDialog;
 import com.fenvolin.metronome.view.dialog.ShareDialog;
@@ -122,8 +122,7 @@ public class RecordVideoListFragment extends BaseFragment {
                         // Opens the tagged file as video/mp4 through the app's file provider, with
                         // read access for the viewer. startActivity throws if no app handles the
                         // intent.
-                        intent.setDataAndType(FileProvider.getUriForFile(getContext(), getContext().getPackageName() + ".fileprovider",
-                                new File(view.getTag().toString())), "video/mp4");
+                        intent.setDataAndType(ShareUtil.getUri(getActivity(), new File(view.getTag().toString())), "video/mp4");
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         startActivity(intent);
                     });
