@@ -48,7 +48,7 @@ public class ApiUtil {
      */
     public void getGuitarList(int limit, HttpCallback httpCallback) {
         SharedPreferencesUtil preferencesUtils = new SharedPreferencesUtil();
-        if (preferencesUtils.isCacheTime("guitar_list_cache_key", 5040000L)) {
+        if (preferencesUtils.isCacheTime(SharedPreferencesUtil.GUITAR_CACHE_KEY, 5040000L)) {
             List<Guitar> guitarList = preferencesUtils.getGuitarList();
             if(guitarList != null && guitarList.size() != 0) {
                 LogUtil.i("使用缓存吉他谱数据：" + guitarList.size());
@@ -81,7 +81,7 @@ public class ApiUtil {
 
     public void getVideoList(HttpCallback httpResultListener) {
         final SharedPreferencesUtil preferencesUtils  = new SharedPreferencesUtil();
-        if (preferencesUtils.isCacheTime("video_cache_key", 1440000L)) {
+        if (preferencesUtils.isCacheTime(SharedPreferencesUtil.VIDEO_CACHE_KEY, 1440000L)) {
             List<VideoInfo> videoList = preferencesUtils.getVideoList();
             if(videoList != null && videoList.size() != 0) {
                 httpResultListener.success(videoList);
