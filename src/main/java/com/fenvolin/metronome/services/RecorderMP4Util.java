@@ -24,11 +24,11 @@ public class RecorderMP4Util {
 
     private void init()
     {
-        String uuid = String.valueOf(System.currentTimeMillis());
+        String timeStamp = String.valueOf(System.currentTimeMillis());
         // The millisecond stamp keeps repeated recordings with the same name apart, e.g. name "a"
         // at 123 gives .../Records/a(123).mp3.
-        path = FileUtil.getSdCardPath() + "/GuitarSpectrum/Records/" + name + "("+uuid+")" +".mp3";
-        FileUtil.createMoreFiles("/GuitarSpectrum/Records/" + name + "("+uuid+")" + ".mp3");
+        path = FileUtil.getSdCardPath() + "/GuitarSpectrum/Records/" + name + "("+timeStamp+")" +".mp3";
+        FileUtil.createMoreFiles("/GuitarSpectrum/Records/" + name + "("+timeStamp+")" + ".mp3");
     }
 
     public void startRecord()
