@@ -173,12 +173,12 @@ public abstract class BaseFragment<P extends MvpBasePresenter, M extends MvpBase
         }
     }
 
-    public void showWaitDialogs(int message, boolean canlce) {
-        showWaitDialogs(getString(message), canlce);
+    public void showWaitDialogs(int message, boolean cancelable) {
+        showWaitDialogs(getString(message), cancelable);
     }
 
 
-    public void showWaitDialogs(String message, boolean canlce) {
+    public void showWaitDialogs(String message, boolean cancelable) {
         // With no network, only a toast is shown and the dialog stays hidden.
         if (!CommonUtil.isNetwork(getContext())) {
             ToastUtil.showMsg("请检查您的网络设置");
@@ -186,7 +186,7 @@ public abstract class BaseFragment<P extends MvpBasePresenter, M extends MvpBase
         }
         if (dialog == null) {
             dialog = new LoadingDialog(getContext(), message);
-            dialog.setCanceledOnTouchOutside(canlce);
+            dialog.setCanceledOnTouchOutside(cancelable);
             // The listener is attached once, when the dialog is first created. Dismissing disposes
             // the whole composite and drops it, so a subscription added later gets a new one.
             dialog.setOnDismissListener(dialog -> {
