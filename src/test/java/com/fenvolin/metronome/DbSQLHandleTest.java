@@ -33,9 +33,9 @@ public class DbSQLHandleTest {
         assertEquals(2, all.size());
         Guitar first = all.get(0);
         assertEquals("晴天|g/1.png|周杰伦", first.getName() + "|" + first.getSrc() + "|" + first.getAuthor());
-        assertNotNull(db.getCollecByPath("g/2.png"));
+        assertNotNull(db.getCollectByPath("g/2.png"));
         db.deleteCollect("g/1.png");
-        assertNull(db.getCollecByPath("g/1.png"));
+        assertNull(db.getCollectByPath("g/1.png"));
         assertEquals("蓝莲花", db.getAllCollect().get(0).getName());
     }
 

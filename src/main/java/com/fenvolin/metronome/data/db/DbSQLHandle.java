@@ -67,7 +67,7 @@ public class DbSQLHandle {
     {
         // Path acts as the key. If a row with this path exists, nothing is inserted and its name
         // and author stay as they were.
-        CollectGuitar search = getCollecByPath(log.path);
+        CollectGuitar search = getCollectByPath(log.path);
         if (search == null) {
             db.execSQL(COLLECT_ADD, new String[]{log.name, log.author, log.path});
         }
@@ -77,7 +77,7 @@ public class DbSQLHandle {
      * Only whether the result is null matters. A match returns a CollectGuitar with no column
      * values filled in, and no match returns null.
      */
-    public CollectGuitar getCollecByPath(String s) {
+    public CollectGuitar getCollectByPath(String s) {
         CollectGuitar log = null;
         Cursor cursor = db.rawQuery(COLLECT_ONE, new String[]{s});
         while (cursor.moveToNext()) {
