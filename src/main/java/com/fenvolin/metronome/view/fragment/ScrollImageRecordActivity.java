@@ -146,14 +146,14 @@ public class ScrollImageRecordActivity extends Activity implements View.OnClickL
                 // leaving at once.
                 if (isStart){
                     stopBtn.setImageDrawable(ContextCompat.getDrawable(this,R.mipmap.rollback_start));
-                    onStopBear();
+                    onStopRecord();
                 }else
                     finish();
                 break;
             case R.id.stopBtn:
                 if (isStart){
                     stopBtn.setImageDrawable(ContextCompat.getDrawable(this,R.mipmap.rollback_start));
-                    onStopBear();
+                    onStopRecord();
                 }else {
                     ToastUtil.showLongMsg("开始录制，请根据歌曲的滚动速度滑动吉他谱，确保当前弹唱的小节在画面的中心。");
                     stopBtn.setImageDrawable(ContextCompat.getDrawable(this,R.mipmap.rollback_stop));
@@ -185,7 +185,7 @@ public class ScrollImageRecordActivity extends Activity implements View.OnClickL
                 });
     }
 
-    private void onStopBear() {
+    private void onStopRecord() {
         // The timer is disposed before the dialog shows, so no samples are added while the user
         // decides.
         destoryTime();
