@@ -32,19 +32,19 @@ import java.util.List;
 public class RulesTest {
 
     @Test
-    public void acheTimeWindow() throws Exception {
+    public void cacheTimeWindow() throws Exception {
         long before = System.currentTimeMillis();
-        assertFalse(CommonUtil.isAcheTime("k", 300));
+        assertFalse(CommonUtil.isCacheTime("k", 300));
         assertTrue(new SharedPreferencesUtil().getLong("k", 0) >= before);
-        assertTrue(CommonUtil.isAcheTime("k", 300));
+        assertTrue(CommonUtil.isCacheTime("k", 300));
         Thread.sleep(350);
-        assertFalse(CommonUtil.isAcheTime("k", 300));
+        assertFalse(CommonUtil.isCacheTime("k", 300));
         // the window starts again from the false answer
-        assertTrue(CommonUtil.isAcheTime("k", 300));
+        assertTrue(CommonUtil.isCacheTime("k", 300));
         // a time stored in the future (clock set back) is not a valid window
         new SharedPreferencesUtil().setLong("k", System.currentTimeMillis() + 100000);
-        assertFalse(CommonUtil.isAcheTime("k", 300));
-        assertTrue(CommonUtil.isAcheTime("k", 300));
+        assertFalse(CommonUtil.isCacheTime("k", 300));
+        assertTrue(CommonUtil.isCacheTime("k", 300));
     }
 
     @Test

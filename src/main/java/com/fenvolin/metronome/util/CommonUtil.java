@@ -129,7 +129,7 @@ public class CommonUtil {
      * 时间间隔检查: true while less than ms has passed since the time stored under key. Otherwise
      * (nothing stored yet, or the window is over) stores now under key and returns false.
      */
-    public static boolean isAcheTime(String key, long ms) {
+    public static boolean isCacheTime(String key, long ms) {
         SharedPreferencesUtil preferencesUtil = new SharedPreferencesUtil();
         if (preferencesUtil.isCacheTime(key, ms)) {
             return true;

@@ -69,7 +69,7 @@ public class GuitarRecommendFragment extends BaseFragment {
         recycleView.addItemDecoration(new SpacesItemDecoration(1, ViewUtil.dip2px(context, 8), false));
         sharedPreferencesUtil = new SharedPreferencesUtil();
         String recommendCache = sharedPreferencesUtil.getString("recommendCache");
-        if (!TextUtils.isEmpty(recommendCache) && CommonUtil.isAcheTime("ACHE_RECOMMEND_UPDATE", 3600000L)) {
+        if (!TextUtils.isEmpty(recommendCache) && CommonUtil.isCacheTime("ACHE_RECOMMEND_UPDATE", 3600000L)) {
             List<RecommendGuitar> list = new Gson().fromJson(recommendCache, new TypeToken<List<RecommendGuitar>>() {
             }.getType());
             if (list != null) {

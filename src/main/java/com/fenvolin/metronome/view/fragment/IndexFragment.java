@@ -120,9 +120,9 @@ public class IndexFragment extends BaseFragment {
         view.findViewById(R.id.activity_main).setOnClickListener(v -> hideSoftInput());
         getPermission();
         String cacheString = sharedPreferencesUtil.getString("versionCache");
-        // Uses the cached version JSON when it exists and isAcheTime passes for the 4-hour window
+        // Uses the cached version JSON when it exists and isCacheTime passes for the 4-hour window
         // (4 * 60 * 60 * 1000 = 14,400,000 ms); otherwise asks the server.
-        if (!TextUtils.isEmpty(cacheString) && CommonUtil.isAcheTime("ACHE_VERSION_UPDATE", 4 * 60 * 60 * 1000L)) {
+        if (!TextUtils.isEmpty(cacheString) && CommonUtil.isCacheTime("ACHE_VERSION_UPDATE", 4 * 60 * 60 * 1000L)) {
             List<VersionInfo> list = (new Gson()).fromJson(cacheString, new TypeToken<List<VersionInfo>>() {}.getType());
             if (list != null && list.size() > 0) {
                 UpgradeUtil upgradeUtil = new UpgradeUtil(context);
@@ -150,8 +150,8 @@ public class IndexFragment extends BaseFragment {
                 }
             });
         }
-        // 12-hour window (43,200,000 ms); here the call runs when isAcheTime returns false.
-        if (!CommonUtil.isAcheTime("ACHE_USER_PUSH_UPDATE", 12 * 60 * 60 * 1000L)) {
+        // 12-hour window (43,200,000 ms); here the call runs when isCacheTime returns false.
+        if (!CommonUtil.isCacheTime("ACHE_USER_PUSH_UPDATE", 12 * 60 * 60 * 1000L)) {
             ApiUtil.getInstance().modifyInstallationUser(UserUtil.getUserId());
         }
     }

@@ -83,7 +83,7 @@ public class ScoreFreeCodeFragment extends BaseFragment {
             ToastUtil.showMsg("对方ID无效");
             codeEdit.setText("");
         } else {
-            boolean t = CommonUtil.isAcheTime("ACHE_CODE_UPDATE",  30 * 1000);
+            boolean t = CommonUtil.isCacheTime("ACHE_CODE_UPDATE",  30 * 1000);
             if (t){
                 ToastUtil.showMsg("每次尝试需要等待间隔30秒");
                 return;
