@@ -175,7 +175,7 @@ public class MetronomeFragment extends BaseFragment implements MetronomeView.OnA
             setTextView();
             onUpdateSeekBar();
             if (isStart) {
-                onStartBear();
+                onStartBeat();
             }
         });
         // initData runs last but before any user input. It creates sharedPreferencesUtil and
@@ -257,7 +257,7 @@ public class MetronomeFragment extends BaseFragment implements MetronomeView.OnA
                 }
                 setTextView();
                 if (isStart) {
-                    onStartBear();
+                    onStartBeat();
                 }
                 break;
             case R.id.bottomLayout:
@@ -285,7 +285,7 @@ public class MetronomeFragment extends BaseFragment implements MetronomeView.OnA
                 }
                 setTextView();
                 if (isStart) {
-                    onStartBear();
+                    onStartBeat();
                 }
                 break;
             // The beat count is not followed by a restart. A running timer reads currNoteNum on
@@ -329,7 +329,7 @@ public class MetronomeFragment extends BaseFragment implements MetronomeView.OnA
                 }
                 setTextView();
                 if (isStart) {
-                    onStartBear();
+                    onStartBeat();
                 }
                 break;
             case R.id.bottomLayout:
@@ -353,7 +353,7 @@ public class MetronomeFragment extends BaseFragment implements MetronomeView.OnA
                 }
                 setTextView();
                 if (isStart) {
-                    onStartBear();
+                    onStartBeat();
                 }
                 break;
             case R.id.rightLayout:
@@ -405,7 +405,7 @@ public class MetronomeFragment extends BaseFragment implements MetronomeView.OnA
 
     /**
      * Every restart drops the old subscription and begins the bar again at beat 0. That is why
-     * speed, note and preset changes call onStartBear while running: the interval is fixed when
+     * speed, note and preset changes call onStartBeat while running: the interval is fixed when
      * the observable is created.
      */
     private synchronized void onTime() {
@@ -468,10 +468,10 @@ public class MetronomeFragment extends BaseFragment implements MetronomeView.OnA
                 // to restart the timer.
                 if (isStart) {
                     isStart = false;
-                    onStopBear();
+                    onStopBeat();
                 } else {
                     isStart = true;
-                    onStartBear();
+                    onStartBeat();
                 }
                 break;
             case R.id.effectBtn:
@@ -592,7 +592,7 @@ public class MetronomeFragment extends BaseFragment implements MetronomeView.OnA
                 setTextView();
                 onUpdateSeekBar();
                 if (isStart) {
-                    onStartBear();
+                    onStartBeat();
                 }
             }
 
@@ -600,12 +600,12 @@ public class MetronomeFragment extends BaseFragment implements MetronomeView.OnA
         menuHelperDialog.showDialog(usdBtn);
     }
 
-    private void onStartBear() {
+    private void onStartBeat() {
         controlBtn.setImageResource(R.mipmap.icon_metronome_stop);
         onTime();
     }
 
-    private void onStopBear() {
+    private void onStopBeat() {
         destoryTime();
         controlBtn.setImageResource(R.mipmap.icon_metronome_start);
     }
@@ -627,7 +627,7 @@ public class MetronomeFragment extends BaseFragment implements MetronomeView.OnA
         sharedPreferencesUtil.setInt("note", currNote);
         sharedPreferencesUtil.setInt("metronomeSpeed", currSpeed);
         // The timer is disposed before the views go away, so no tick touches a destroyed fragment.
-        onStopBear();
+        onStopBeat();
         mSoundPool.release();
         super.onDestroy();
     }
