@@ -173,7 +173,7 @@ public class MetronomeFragment extends BaseFragment implements MetronomeView.OnA
                     break;
             }
             setTextView();
-            onUpdateSeekBar();
+            onUpdateBeatIndicator();
             if (isStart) {
                 onStartBeat();
             }
@@ -225,7 +225,7 @@ public class MetronomeFragment extends BaseFragment implements MetronomeView.OnA
                 1);
         audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         setTextView();
-        onUpdateSeekBar();
+        onUpdateBeatIndicator();
 
     }
 
@@ -294,12 +294,12 @@ public class MetronomeFragment extends BaseFragment implements MetronomeView.OnA
                 if (direction == 0) {
                     if (currNoteNum < ConstantSys.BearConstant.KNOB_NUM.length - 1) {
                         currNoteNum++;
-                        onUpdateSeekBar();
+                        onUpdateBeatIndicator();
                     }
                 } else {
                     if (currNoteNum > 0) {
                         currNoteNum--;
-                        onUpdateSeekBar();
+                        onUpdateBeatIndicator();
                     }
                 }
                 setTextView();
@@ -360,12 +360,12 @@ public class MetronomeFragment extends BaseFragment implements MetronomeView.OnA
                 if (direction == 4) {
                     if (currNoteNum < ConstantSys.BearConstant.KNOB_NUM.length - 1) {
                         currNoteNum++;
-                        onUpdateSeekBar();
+                        onUpdateBeatIndicator();
                     }
                 } else {
                     if (currNoteNum > 0) {
                         currNoteNum--;
-                        onUpdateSeekBar();
+                        onUpdateBeatIndicator();
                     }
                 }
                 setTextView();
@@ -373,7 +373,7 @@ public class MetronomeFragment extends BaseFragment implements MetronomeView.OnA
         }
     }
 
-    private void onUpdateSeekBar() {
+    private void onUpdateBeatIndicator() {
         // Adds or removes radio buttons until the group holds exactly KNOB_NUM[currNoteNum]
         // children, one per beat. New buttons are appended and extras are removed from the end.
         int cha = ConstantSys.BearConstant.KNOB_NUM[currNoteNum] - mRadioGroup.getChildCount();
@@ -424,7 +424,7 @@ public class MetronomeFragment extends BaseFragment implements MetronomeView.OnA
                             // before currCount advances, so each tick highlights the beat being
                             // played. The index then wraps to 0 after the last beat of the bar.
                             currTotal++;
-                            onUpdateSeekBar();
+                            onUpdateBeatIndicator();
                             currCount++;
                             if (currCount > ConstantSys.BearConstant.KNOB_NUM[currNoteNum] - 1) {
                                 currCount = 0;
@@ -590,7 +590,7 @@ public class MetronomeFragment extends BaseFragment implements MetronomeView.OnA
                         break;
                 }
                 setTextView();
-                onUpdateSeekBar();
+                onUpdateBeatIndicator();
                 if (isStart) {
                     onStartBeat();
                 }
