@@ -376,10 +376,10 @@ public class MetronomeFragment extends BaseFragment implements MetronomeView.OnA
     private void onUpdateBeatIndicator() {
         // Adds or removes radio buttons until the group holds exactly KNOB_NUM[currNoteNum]
         // children, one per beat. New buttons are appended and extras are removed from the end.
-        int cha = ConstantSys.BearConstant.KNOB_NUM[currNoteNum] - mRadioGroup.getChildCount();
-        if (cha >= 0) {
+        int diff = ConstantSys.BearConstant.KNOB_NUM[currNoteNum] - mRadioGroup.getChildCount();
+        if (diff >= 0) {
             RadioButton radioButton;
-            for (int x = 0; x < cha; x++) {
+            for (int x = 0; x < diff; x++) {
                 radioButton = new RadioButton(context);
                 radioButton.setButtonDrawable(R.drawable.metronome_selector);
                 radioButton.setPadding(10, 0, 10, 0);
