@@ -118,7 +118,7 @@ public class IndexFragment extends BaseFragment {
         // 8 dp gaps; the span count of 2 has to match the layout manager above.
         recyclerView.addItemDecoration(new SpacesItemDecoration(2, ViewUtil.dip2px(context, 8), true));
         view.findViewById(R.id.activity_main).setOnClickListener(v -> hideSoftInput());
-        getPermission();
+        loadList();
         String cacheString = sharedPreferencesUtil.getString("versionCache");
         // Uses the cached version JSON when it exists and isCacheTime passes for the 4-hour window
         // (4 * 60 * 60 * 1000 = 14,400,000 ms); otherwise asks the server.
@@ -160,7 +160,7 @@ public class IndexFragment extends BaseFragment {
      * Reloads every stored item from the database into list, which the search filter reads. A null
      * or empty result closes the host activity after 1.5 s, unless this screen is destroyed first.
      */
-    private void getPermission() {
+    private void loadList() {
         list = dbSQLHandle.getAll();
         if (list != null && list.size() > 0) {
             setAdapter(list);
@@ -288,7 +288,7 @@ public class IndexFragment extends BaseFragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void updateImagesList(EventClass.RefreshGuitarList list) {
-        getPermission();
+        loadList();
     }
 
     @Override
