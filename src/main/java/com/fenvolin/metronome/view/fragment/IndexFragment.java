@@ -131,10 +131,10 @@ public class IndexFragment extends BaseFragment {
         } else {
             ApiUtil.getInstance().getVersionInfo(new ApiResultListener() {
                 @Override
-                public void onResult(int requestType, String object) {
-                    // Only requestType 0 with a body is stored as the cache, so a failed request
+                public void onResult(int code, String object) {
+                    // Only code 0 with a body is stored as the cache, so a failed request
                     // keeps the previous cache.
-                    if (requestType == 0 && object != null) {
+                    if (code == 0 && object != null) {
                         List<VersionInfo> list = (new Gson()).fromJson(object, new TypeToken<List<VersionInfo>>() {}.getType());
                         if (list != null && list.size() > 0) {
                             VersionInfo version = list.get(0);
