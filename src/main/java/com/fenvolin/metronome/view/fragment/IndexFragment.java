@@ -277,7 +277,7 @@ public class IndexFragment extends BaseFragment {
     }
 
     @OnClick({R.id.recommendBtn})
-    public void onCick(View view) {
+    public void onRecommendClick(View view) {
         if (view.getId() == R.id.recommendBtn) {
             ((HomeMainFragment) getParentFragment()).start(GuitarRecommendFragment.newInstance());
         }

@@ -12,7 +12,7 @@ import com.fenvolin.metronome.R;
 import com.fenvolin.metronome.base.view.BaseFragment_ViewBinding;
 
 /**
- * Binds the views and sends deleteBtn clicks to onClick and recommendBtn clicks to onCick.
+ * Binds the views and sends deleteBtn clicks to onClick and recommendBtn clicks to onRecommendClick.
  * DebouncingOnClickListener ignores further clicks until the next frame.
  */
 public class IndexFragment_ViewBinding extends BaseFragment_ViewBinding {
@@ -42,12 +42,12 @@ public class IndexFragment_ViewBinding extends BaseFragment_ViewBinding {
     });
     // recommendBtn has no field in the fragment; the view is kept only so unbind can remove its
     // listener.
-    view = Utils.findRequiredView(source, R.id.recommendBtn, "method 'onCick'");
+    view = Utils.findRequiredView(source, R.id.recommendBtn, "method 'onRecommendClick'");
     recommendBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onCick(p0);
+        target.onRecommendClick(p0);
       }
     });
   }
