@@ -245,8 +245,8 @@ public class IndexFragment extends BaseFragment {
             switch (id) {
                 case 1:
                     // 删除
-                    ConfirmDialog dialog = new ConfirmDialog(context, id1 -> {
-                        if (id1 == R.id.confirm) {
+                    ConfirmDialog dialog = new ConfirmDialog(context, which -> {
+                        if (which == R.id.confirm) {
                             // Removes the database row, the file, the adapter entry and the entry
                             // in the full list, so a later search cannot show it again.
                             dbSQLHandle.deleteExit(bean.getId());
