@@ -222,11 +222,11 @@ public class MyFragment extends BaseFragment {
             case R.id.backTv:
                 // backTv and payTv open the same CommonListFragment, differing only in PAGE_TYPE:
                 // 1 here and 0 for payTv.
-                CommonListFragment CommonListFragment = com.fenvolin.metronome.view.fragment.CommonListFragment.newInstance();
+                CommonListFragment backListFragment = CommonListFragment.newInstance();
                 Bundle arg = new Bundle();
                 arg.putInt("PAGE_TYPE", 1);
-                CommonListFragment.setArguments(arg);
-                ((HomeMainFragment) getParentFragment()).start(CommonListFragment);
+                backListFragment.setArguments(arg);
+                ((HomeMainFragment) getParentFragment()).start(backListFragment);
                 break;
             case R.id.updateTv:
                 checkUpdate();
@@ -241,11 +241,11 @@ public class MyFragment extends BaseFragment {
                 creatAboutDialog();
                 break;
             case R.id.payTv:
-                CommonListFragment CommonListFragment1 = com.fenvolin.metronome.view.fragment.CommonListFragment.newInstance();
+                CommonListFragment payListFragment = CommonListFragment.newInstance();
                 Bundle arg1 = new Bundle();
                 arg1.putInt("PAGE_TYPE", 0);
-                CommonListFragment1.setArguments(arg1);
-                ((HomeMainFragment) getParentFragment()).start(CommonListFragment1);
+                payListFragment.setArguments(arg1);
+                ((HomeMainFragment) getParentFragment()).start(payListFragment);
                 break;
             case R.id.freeBtn:// 积分免费下载
                 // A monthly VIP (score -1) gets a toast instead of the free-download page. topBtn
