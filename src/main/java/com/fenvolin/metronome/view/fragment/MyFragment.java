@@ -224,7 +224,7 @@ public class MyFragment extends BaseFragment {
                 // 1 here and 0 for payTv.
                 CommonListFragment backListFragment = CommonListFragment.newInstance();
                 Bundle arg = new Bundle();
-                arg.putInt("PAGE_TYPE", 1);
+                arg.putInt("PAGE_TYPE", CommonListFragment.PAGE_TYPE_BACK);
                 backListFragment.setArguments(arg);
                 ((HomeMainFragment) getParentFragment()).start(backListFragment);
                 break;
@@ -243,7 +243,7 @@ public class MyFragment extends BaseFragment {
             case R.id.payTv:
                 CommonListFragment payListFragment = CommonListFragment.newInstance();
                 Bundle arg1 = new Bundle();
-                arg1.putInt("PAGE_TYPE", 0);
+                arg1.putInt("PAGE_TYPE", CommonListFragment.PAGE_TYPE_PAY);
                 payListFragment.setArguments(arg1);
                 ((HomeMainFragment) getParentFragment()).start(payListFragment);
                 break;
