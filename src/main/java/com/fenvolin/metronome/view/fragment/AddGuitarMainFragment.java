@@ -203,8 +203,7 @@ public class AddGuitarMainFragment extends BaseFragment {
             File[] files = rootFloader.listFiles();
             if (files != null && files.length > 0) {
                 for (File file : files) {
-                    String name = file.getPath();
-                    downlaodGuitarBeans.add(new LocalGuitarBean(file.getName().replaceFirst("\\.[^.]*$", ""), name));
+                    downlaodGuitarBeans.add(new LocalGuitarBean(file.getName().replaceFirst("\\.[^.]*$", ""), file.getPath()));
                 }
             }
         }

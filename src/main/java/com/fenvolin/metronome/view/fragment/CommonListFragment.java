@@ -113,7 +113,7 @@ public class CommonListFragment extends BaseFragment {
     private void showPayList(List<RechargeList> list) {
         noDataLayout.setVisibility(list.size() == 0 ? View.VISIBLE : View.GONE);
         if (rechargeAdaoter == null) {
-            CommonRecyclerAdapter<RechargeList> timeAdaoter = new CommonRecyclerAdapter<RechargeList>(context, R.layout.item_common_listview, list) {
+            rechargeAdaoter = new CommonRecyclerAdapter<RechargeList>(context, R.layout.item_common_listview, list) {
                 @Override
                 public void onUpdate(BaseAdapterHelper helper, RechargeList bean, int position) {
                     helper.setText(R.id.userIdTv, bean.getUserId());
@@ -127,7 +127,6 @@ public class CommonListFragment extends BaseFragment {
                     });
                 }
             };
-            rechargeAdaoter = timeAdaoter;
             recycleView.setAdapter(rechargeAdaoter);
         } else {
             rechargeAdaoter.replaceAll(list);
@@ -163,7 +162,7 @@ public class CommonListFragment extends BaseFragment {
     private void showBackList(List<feedback> list) {
         noDataLayout.setVisibility(list.size() == 0 ? View.VISIBLE : View.GONE);
         if (backAdapter == null) {
-            CommonRecyclerAdapter<feedback> timeAdaoter = new CommonRecyclerAdapter<feedback>(context, R.layout.item_common_listview, list) {
+            backAdapter = new CommonRecyclerAdapter<feedback>(context, R.layout.item_common_listview, list) {
                 @Override
                 public void onUpdate(BaseAdapterHelper helper, feedback bean, int position) {
                     helper.setText(R.id.userIdTv, bean.getUserId());
@@ -182,7 +181,6 @@ public class CommonListFragment extends BaseFragment {
                     });
                 }
             };
-            backAdapter = timeAdaoter;
             recycleView.setAdapter(backAdapter);
         } else {
             backAdapter.replaceAll(list);

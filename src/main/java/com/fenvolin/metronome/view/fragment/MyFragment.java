@@ -286,8 +286,7 @@ public class MyFragment extends BaseFragment {
         if (Build.VERSION.SDK_INT >= 11) {
             android.content.ClipboardManager clipboard =
                     (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-            android.content.ClipData clip = android.content.ClipData.newPlainText("userId", id);
-            clipboard.setPrimaryClip(clip);
+            clipboard.setPrimaryClip(android.content.ClipData.newPlainText("userId", id));
             ToastUtil.showMsg("复制成功");
         } else {
             android.text.ClipboardManager clip = (android.text.ClipboardManager)
