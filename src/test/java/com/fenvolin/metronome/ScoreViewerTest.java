@@ -107,7 +107,7 @@ public class ScoreViewerTest {
             }
         });
         server.start();
-        UserUtil.setCndId("http://127.0.0.1:" + server.getAddress().getPort() + "/");
+        UserUtil.setCndIp("http://127.0.0.1:" + server.getAddress().getPort() + "/");
     }
 
     @After

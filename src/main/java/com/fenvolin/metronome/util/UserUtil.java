@@ -12,7 +12,7 @@ import java.util.UUID;
 public class UserUtil {
 
     /**
-     * CDN prefix used until setCndId stores one.
+     * CDN prefix used until setCndIp stores one.
      */
     public static final String DEFAULT_CND_IP = "http://localhost:8080/";
 
@@ -186,7 +186,7 @@ public class UserUtil {
     /**
      * 设置CDN地址 (the prefix joined with relative resource paths)
      */
-    public static void setCndId(String cndIp) {
+    public static void setCndIp(String cndIp) {
         sp().setString(CND_IP, cndIp);
     }
 

@@ -142,7 +142,7 @@ public class IndexFragment extends BaseFragment {
                             upgradeUtil.setVersion(version);
                             // The CDN value is replaced only by a non-empty one.
                             if (!TextUtils.isEmpty(version.getCndIp())) {
-                                UserUtil.setCndId(version.getCndIp());
+                                UserUtil.setCndIp(version.getCndIp());
                             }
                         }
                         sharedPreferencesUtil.setString("versionCache", object);
