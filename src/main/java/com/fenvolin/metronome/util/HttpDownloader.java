@@ -97,14 +97,14 @@ public class HttpDownloader {
 
     public interface DownloadListener {
         /**
-         * @param msg  the downloaded url
+         * @param url  the downloaded url
          * @param file the written file
          */
-        void successDownload(String msg, File file);
+        void successDownload(String url, File file);
 
         /**
-         * @param msg the url that failed
+         * @param url the url that failed
          */
-        void failureDownload(String msg);
+        void failureDownload(String url);
     }
 }
