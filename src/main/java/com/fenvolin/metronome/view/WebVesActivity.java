@@ -27,7 +27,7 @@ public class WebVesActivity extends Activity {
 
         WebSettings webSetting = webView.getSettings();
         // 5.0之后支持允许webcontent中支持http或https
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webSetting.setJavaScriptEnabled(true);

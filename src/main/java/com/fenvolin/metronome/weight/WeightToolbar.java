@@ -60,12 +60,12 @@ public class WeightToolbar extends FrameLayout {
         mContext = context;
         TypedArray typedArray = mContext.obtainStyledAttributes(attrs, R.styleable.WeightToolbar);
         // indices into R.styleable.WeightToolbar
-        title = typedArray.getString(5);
-        height = typedArray.getDimensionPixelSize(0, dip2px(50f));
+        title = typedArray.getString(R.styleable.WeightToolbar_wtTitle);
+        height = typedArray.getDimensionPixelSize(R.styleable.WeightToolbar_wtHeight, dip2px(50f));
         // The value goes to setBackgroundResource, so it has to be a resource id.
-        viewBackground = typedArray.getResourceId(6, R.color.main_color);
-        rightTv = typedArray.getString(4);
-        isNavigationIcon = typedArray.getBoolean(1, true);
+        viewBackground = typedArray.getResourceId(R.styleable.WeightToolbar_wtViewBackground, R.color.main_color);
+        rightTv = typedArray.getString(R.styleable.WeightToolbar_wtRightText);
+        isNavigationIcon = typedArray.getBoolean(R.styleable.WeightToolbar_wtNavigationIcon, true);
         typedArray.recycle();
         initView();
     }
