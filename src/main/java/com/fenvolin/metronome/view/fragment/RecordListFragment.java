@@ -77,7 +77,7 @@ public class RecordListFragment extends BaseFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void updateImagesFile(EventClass.RefreshVoiceList refreshVoiceList) {
+    public void onRefreshList(EventClass.RefreshVoiceList refreshVoiceList) {
         // shareDialog is set only in initView, so a refresh before the views are bound is ignored.
         if (shareDialog != null) {
             getData();

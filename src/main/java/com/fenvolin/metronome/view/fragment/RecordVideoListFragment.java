@@ -77,7 +77,7 @@ public class RecordVideoListFragment extends BaseFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void updateImagesFile(EventClass.RefreshVideoList refreshVideoList) {
+    public void onRefreshList(EventClass.RefreshVideoList refreshVideoList) {
         // shareDialog is set only in initView, so a refresh before the views are bound is ignored.
         if (shareDialog != null) {
             getData();
