@@ -36,7 +36,7 @@ public class ScoreListFragment extends BaseFragment {
     View noDataLayout;
 
     private CommonRecyclerAdapter<ScoreBean> adapter;
-    private List<ScoreBean> mMessageBeans;
+    private List<ScoreBean> mScoreBeans;
     private DbSQLHandle mDbSQLHandle;
 
 
@@ -64,7 +64,7 @@ public class ScoreListFragment extends BaseFragment {
     private void getData() {
         // A new list is made on every call. The worker thread fills it, and showData reads it only
         // after the post runs.
-        mMessageBeans = new ArrayList<ScoreBean>();
+        mScoreBeans = new ArrayList<ScoreBean>();
         mDbSQLHandle = new DbSQLHandle(context);
 
         showWaitDialogs("请稍等", false);
@@ -77,7 +77,7 @@ public class ScoreListFragment extends BaseFragment {
                 // Rows are added in the reverse of the order getAllScore returns them. A null
                 // result leaves the list empty.
                 for (int i = list.size() - 1; i >= 0; i--) {
-                    mMessageBeans.add(list.get(i));
+                    mScoreBeans.add(list.get(i));
                 }
             }
 
@@ -90,15 +90,15 @@ public class ScoreListFragment extends BaseFragment {
 
     private void showData() {
         // An empty result shows noDataLayout instead of leaving a blank list.
-        if (mMessageBeans.size() == 0) {
+        if (mScoreBeans.size() == 0) {
             noDataLayout.setVisibility(View.VISIBLE);
         } else {
             noDataLayout.setVisibility(View.GONE);
         }
-        // The first call creates the adapter over mMessageBeans. Later calls hand the new list to
+        // The first call creates the adapter over mScoreBeans. Later calls hand the new list to
         // replaceAll.
         if (adapter == null) {
-            adapter = new CommonRecyclerAdapter<ScoreBean>(getContext(), R.layout.item_score_record_listview, mMessageBeans) {
+            adapter = new CommonRecyclerAdapter<ScoreBean>(getContext(), R.layout.item_score_record_listview, mScoreBeans) {
                 @Override
                 public void onUpdate(BaseAdapterHelper helper, ScoreBean score, int position) {
                     helper.setText(R.id.timeTv, score.getTime());
@@ -119,7 +119,7 @@ public class ScoreListFragment extends BaseFragment {
             };
             recyclerView.setAdapter(adapter);
         } else {
-            adapter.replaceAll(mMessageBeans);
+            adapter.replaceAll(mScoreBeans);
         }
     }
 
