@@ -91,9 +91,7 @@ public class ScoreFreeMainFragment extends BaseFragment {
             listFragment[2] = findChildFragment(ScoreFreeCodeFragment.class);
         }
 
-        GuitarTypeFragmentAdapter typeFragmentAdapter =
-                new GuitarTypeFragmentAdapter(getChildFragmentManager(), titles);
-        viewPager.setAdapter(typeFragmentAdapter);
+        viewPager.setAdapter(new GuitarTypeFragmentAdapter(getChildFragmentManager(), titles));
     }
 
     @Override

@@ -24,8 +24,7 @@ import java.util.List;
 public class ScoreListFragment extends BaseFragment {
 
     public static ScoreListFragment newInstance() {
-        ScoreListFragment fragment = new ScoreListFragment();
-        return fragment;
+        return new ScoreListFragment();
     }
 
     @BindView(R.id.mWeightToolbar)
