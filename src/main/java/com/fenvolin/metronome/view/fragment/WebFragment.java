@@ -45,7 +45,7 @@ public class WebFragment extends BaseFragment {
         if (webViewBean != null) {
             getWeightToolbar().setTitle(webViewBean.getTitle());
             // 5.0之后支持允许webcontent中支持http或https
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
             webView.getSettings().setJavaScriptEnabled(true);
