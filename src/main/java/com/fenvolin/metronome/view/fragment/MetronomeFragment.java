@@ -414,7 +414,7 @@ public class MetronomeFragment extends BaseFragment implements MetronomeView.OnA
         // Beat interval in ms is 60000 / speed, scaled by 4 / note value and truncated to int. At
         // speed 80 with a note value of 8: 60 / 80 * 1000 = 750, divided by (8 / 4) = 375 ms. A
         // higher speed or a larger note value gives a shorter interval.
-        long millisTime = (int) ((float) 60 / (float) currSpeed * (float) 1000 / ((float) ConstantSys.BearConstant.NOTE_NUM[currNote] / (float) 4));
+        long millisTime = (int) (60f / currSpeed * 1000 / (ConstantSys.BearConstant.NOTE_NUM[currNote] / 4f));
         // Observable.interval waits one full interval before the first tick, so the first sound
         // comes one beat after start. Ticks are moved to the main thread because the handler
         // touches views.
