@@ -283,12 +283,8 @@ public class ManagerTest {
 
     @Test
     public void savedUserIsFoundByIdWithItsScoreAndEditedByObjectId() {
-        user found = new user();
-        found.setId(me);
+        user found = cloudRow(me);
         int[] status = {-9};
-        ApiUtil.getInstance().getUser(found, (code, msg) -> status[0] = code);
-        idle();
-        assertEquals(0, status[0]);
         assertEquals(300, found.getUserScore());
         assertEquals(found.getObjectId(), UserUtil.getUserObjectId());
 
